@@ -1,0 +1,60 @@
+package com.cynetro.net.callback;
+
+import android.os.Message;
+
+import com.cynetro.exception.AppException;
+import com.cynetro.listener.IDownLoadListener;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 将返回的数据写入文件，并通过Handler通知下载进度
+ */
+public abstract class FileCallBack extends AbstractCallBack<String> implements IDownLoadListener{
+
+    private String filePath;//文件路径
+
+    public FileCallBack(String filePath) {
+        this.filePath = filePath;
+    }
+
+    @Override
+    public String bindData(Long total,InputStream inputStream) throws AppException {
+        // One array is reused for every progress message: [0] is the total and [1] is the bytes
+        // written so far. With total 5000, the first full read gives {5000, 2048}.
+        Long[] pro = new Long[2];
+        pro[0] = total;
+        try {
+            File file = new File(filePath);
+            // Any existing file at filePath is overwritten.
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            byte[] buffer = new byte[2048];
+            int length = -1;
+            long currentPostion = 0L;
+            while ((length = inputStream.read(buffer)) !=-1) {
+                // Checked after each read, so cancel() stops the copy mid-file with a
+                // CancelException.
+                checkIfIsCancelled();
+                fileOutputStream.write(buffer,0,length);
+                currentPostion += length ;
+                pro[1] = currentPostion;
+                Message msg = Message.obtain();
+                msg.what = 3;
+                msg.obj = pro ;
+                mHandler.sendMessage(msg);//通知主线程，进度改变
+            }
+            inputStream.close();
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            return filePath;
+        } catch (FileNotFoundException e) {
+            throw new AppException(AppException.ExceptionStatu.FileNotFoundException,"IOException："+e.getMessage());
+        } catch (IOException e) {
+            throw new AppException(AppException.ExceptionStatu.IOException,"IOException："+e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.seldevo.shop.order.service;
+
+import com.seldevo.shop.UpdateUI;
+import com.seldevo.shop.order.entity.DTOCommentList;
+import com.seldevo.shop.resonpse.JsonMsgBean;
+import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.shop.entity.DTOShopComment;
+import com.cynetro.exception.AppException;
+import com.cynetro.net.Request;
+import com.cynetro.net.callback.JsonCallBack;
+
+import java.util.ArrayList;
+
+public class OrderCommentController {
+
+	/**
+	 * 根据商家id 获取店铺的评论量	以及评论内容
+	 * */
+	public void getAllCommentByUid(String shopId,final UpdateUI<DTOCommentList> updateUI) {
+		Request request = new Request(
+				"http://203.0.113.10:80/shopsite/demoShop/site/shop/selectShopCommentAllList.action");
+		request.setRequestParameter("shopComment.shop_id", shopId);
+		request.setCallBack(new JsonCallBack<JsonMsgBean<DTOCommentList>>() {
+
+			@Override
+			public void onSucess(JsonMsgBean<DTOCommentList> result) {
+				ResponseHeader responseHeader=result.getResponseHeader();
+				if(responseHeader.getResponseCode()==100){
+					DTOCommentList responseBody=result.getResponseBody();
+					updateUI.onSuccess((DTOCommentList) responseBody);
+				}else if(responseHeader.getResponseCode()==101){
+					updateUI.onSuccess(null);
+				}
+			}
+
+			@Override
+			public void onFailure(AppException result) {
+				updateUI.onFailure(result);
+			}
+		});
+		request.execute();
+	}
+
+	/**
+	 * 根据商家id与评论类型  获取到相应类型的 评论
+	 * */
+	public void getAllCommentByUidAndLv(String shopId, Integer lv,final UpdateUI<ArrayList<DTOShopComment>> updateUI) {
+		Request request = new Request("http://203.0.113.10:80/shopsite/demoShop/site/shop/selectShopCommentListByTab.action");
+		request.setRequestParameter("shopComment.shop_id", shopId);
+		if(lv!=null) {
+			request.setRequestParameter("shopComment.comment_lv", lv + "");
+		}
+		request.setCallBack(new JsonCallBack<JsonMsgBean<ArrayList<DTOShopComment>>>() {
+
+			@Override
+			public void onSucess(JsonMsgBean<ArrayList<DTOShopComment>> result) {
+				ResponseHeader responseHeader=result.getResponseHeader();
+				if(responseHeader.getResponseCode()==100){
+					ArrayList<DTOShopComment> responseBody=result.getResponseBody();
+					updateUI.onSuccess(responseBody);
+				}else if(responseHeader.getResponseCode()==101){
+					updateUI.onSuccess(null);
+				}
+			}
+
+			@Override
+			public void onFailure(AppException result) {
+				result.printStackTrace();
+				updateUI.onFailure(result);
+			}
+		});
+		request.execute();
+	}
+}

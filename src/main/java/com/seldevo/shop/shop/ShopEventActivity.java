@@ -1,0 +1,34 @@
+package com.seldevo.shop.shop;
+
+import android.webkit.WebView;
+
+import com.seldevo.shop2.R;
+import com.android.lib.BaseTitleActivity;
+
+public class ShopEventActivity extends BaseTitleActivity {
+
+	private WebView wv_event_detail;
+
+	@Override
+	public void setContentView() {
+		setContentView(R.layout.activity_shop_event);
+	}
+
+	@Override
+	public void initializeData() {
+		super.initializeData();
+	}
+
+	@Override
+	public void initializeView() {
+		super.initializeView();
+		setTitle("活动详情");
+		wv_event_detail = (WebView) findViewById(R.id.wv_event_detail);
+		String shop_id = getIntent().getStringExtra("shop_id");
+		wv_event_detail.getSettings().setJavaScriptEnabled(true);
+		// JavaScript is enabled for this page. The extra named shop_id is passed to the server as
+		// informationId.
+		wv_event_detail.loadUrl("http://203.0.113.10:80/shop_site/demoShop/site/index/selectActivityInformation.action?informationId=" + shop_id);
+	}
+
+}

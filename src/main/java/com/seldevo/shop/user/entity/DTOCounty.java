@@ -1,0 +1,9 @@
+package com.seldevo.shop.user.entity;
+
+/**
+ * 县
+ */
+public class DTOCounty {
+    public String disName;//县名字
+
+}
