@@ -1,5 +1,7 @@
 package com.android.net;
 
+import com.cynetro.net.util.Trace;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;

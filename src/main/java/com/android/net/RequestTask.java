@@ -3,10 +3,11 @@ package com.android.net;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.callback.AppException;
-import com.android.callback.FileCallBack;
-import com.android.callback.FileUploadCallback;
-import com.android.callback.ICallback;
+import com.cynetro.exception.AppException;
+import com.cynetro.net.Request;
+import com.cynetro.net.callback.FileCallBack;
+import com.cynetro.net.callback.ICallBack;
+import com.cynetro.net.util.Trace;
 
 import java.net.HttpURLConnection;
 
@@ -21,7 +22,7 @@ public class RequestTask {
 	public static final int SUCCESS = 1;
 	public static final int DOWNLOAD_PROGRESS_UPDATE = 2;
 	public static final int UPLOAD_PROGRESS_UPDATE = 3;
-	private ICallback callback;
+	private ICallBack callback;
 	private boolean isCancel;
 	private FileCallBack fileCallBack;
 	private FileUploadCallback fileUploadCallback;
@@ -70,23 +71,17 @@ public class RequestTask {
 					if (request.tool == Request.RequestTool.HTTPCLIENT) {
 						httpResponse = HttpClientUtil.execute(request);
 						Trace.d("HttpClient:请求网络");
-						if (fileCallBack == null)
-							returnObj = callback.handle(httpResponse, mHandler);
-						else
-							returnObj = callback.handle(httpResponse, mHandler,new DownloadRequestListener(DOWNLOAD_PROGRESS_UPDATE));
+						returnObj = callback.handler(httpResponse, mHandler);
 					} else {
 						Trace.d("HttpURLConnection:请求网络");
 						if(fileUploadCallback!=null)
 							fileUploadCallback.listener = new DownloadRequestListener(UPLOAD_PROGRESS_UPDATE);
 						HttpURLConnection conn = HttpUrlConnectionUtil.execute(request);
-						if (fileCallBack == null)
-							returnObj = callback.handle(conn, mHandler);
-						else
-							returnObj = callback.handle(conn, mHandler,new DownloadRequestListener(DOWNLOAD_PROGRESS_UPDATE));
+						returnObj = callback.handler(conn, mHandler);
 					}
-					Object end_returnObj = callback.postRequest(returnObj);
+					callback.postRequest(returnObj);
 					msg.what = SUCCESS;
-					msg.obj = end_returnObj;
+					msg.obj = returnObj;
 					mHandler.sendMessage(msg);
 				}else {
 					msg.obj = result;
@@ -167,7 +162,7 @@ public class RequestTask {
 						fileUploadCallback.onProgressUpdate(uploadInfo[0], uploadInfo[1]);
 					break;
 				case SUCCESS:
-					callback.onSuccess(msg.obj);
+					callback.onSucess(msg.obj);
 					break;
 				case FAILURE:
 					callback.onFailure((AppException) msg.obj);
@@ -199,6 +194,6 @@ public class RequestTask {
 	public void cancel(boolean isCancel) {
 		this.isCancel = isCancel;
 		if(callback != null)
-			callback.cancel(true);
+			callback.cancel();
 	}
 }

@@ -115,4 +115,17 @@ public abstract class AbstractCallBack<T> implements ICallBack<T> {
     public void saveCookie(String cookie,String cookie_clean) {
 
     }
+
+    /**
+     * 连接超时时的重试次数
+     */
+    @Override
+    public int retryCount() {
+        return 0;
+    }
+
+    @Override
+    public boolean isForceCancelled() {
+        return false;
+    }
 }

@@ -29,4 +29,6 @@ public interface ICallBack<T> {
     T bindData(Long total, InputStream is) throws AppException;
     void cancel();
     void saveCookie(String cookie,String cookie_clean);
+    int retryCount();
+    boolean isForceCancelled();
 }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.seldevo.shop.order.entity.ShopOrderDetail;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop2.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -93,7 +94,7 @@ public class ShopOrderView extends LinearLayout implements View.OnClickListener 
      * appended to a fixed base URL.
      */
     public void notifyDataChanged() {
-        imageLoader.displayImage("http://203.0.113.10:80//demo_shopplat/" + deital.getShopImage(), mOrderShopIconImg);
+        imageLoader.displayImage(ServerUrl.IMAGE_ROOT + deital.getShopImage(), mOrderShopIconImg);
         mOrderShopTitleLabel.setText(deital.getShopName());
         mOrderShopNumLabel.setText("购买数量:" + deital.getShopNum());
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop2.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -101,7 +102,7 @@ public class ShopZhuTiGroup extends LinearLayout implements View.OnClickListener
                 ImageView imageView = new ImageView(context);
                 imageView.setLayoutParams(paramsRow);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageLoader.displayImage("http://203.0.113.10:80//demo_shopplat/" + itemDescriptors.get(i + j).imgUrl, imageView, options);
+                imageLoader.displayImage(ServerUrl.IMAGE_ROOT + itemDescriptors.get(i + j).imgUrl, imageView, options);
                 imageView.setOnClickListener(this);
                 // The tag is how onClick finds the clicked item, so it must be set on every image.
                 imageView.setTag(itemDescriptors.get(i + j));

@@ -15,6 +15,7 @@ import com.seldevo.shop.db.DTODataCache;
 import com.seldevo.shop.db.DataCacheController;
 import com.seldevo.shop.db.RefreshManager;
 import com.seldevo.shop.resonpse.JsonMsgBean;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.ShopListActivity;
 import com.seldevo.shop.shop.entity.DTOShopType;
 import com.seldevo.shop.tool.ProgressDialogUtils;
@@ -84,7 +85,7 @@ public class CommodityClassFragment extends BaseSearchTitleListPageFragment {
 		// This URL is the cache key and must match the one the request below stores its response
 		// under.
 		DTODataCache mDTODataCache = DataCacheController
-				.queryById("http://203.0.113.10:80/demo_shopsite/exampleShop/site/shop/selectShopTypeList.action");
+				.queryById(ServerUrl.ACTION_SHOPTYPE);
 		if (mDTODataCache != null) {
 			@SuppressWarnings({ "unchecked" })
 			JsonMsgBean<List<DTOShopType>> shopTypeModules = (JsonMsgBean<List<DTOShopType>>)JsonParser
@@ -110,7 +111,7 @@ public class CommodityClassFragment extends BaseSearchTitleListPageFragment {
 	 * 从网络加载数据
 	 */
 	private void loadCommodityFirstClassDataForNet() {
-		final Request request = new Request("http://203.0.113.10:80/demo_shopsite/exampleShop/site/shop/selectShopTypeList.action");
+		final Request request = new Request(ServerUrl.ACTION_SHOPTYPE);
 		ProgressDialogUtils.showProgressDialog(getActivity(), "加载中..");
 		request.setCallBack(new JsonCallBack<JsonMsgBean<List<DTOShopType>>>() {
 
@@ -232,7 +233,7 @@ public class CommodityClassFragment extends BaseSearchTitleListPageFragment {
 				// The item id is the type_id as a string, and the icon URL is the host path plus
 				// type_ico.
 				ShoppingClassItemDescriptor item = new ShoppingClassItemDescriptor(
-						thridClass.getType_id() + "", "http://203.0.113.10:80//demo_shopplat/"
+						thridClass.getType_id() + "", ServerUrl.IMAGE_ROOT
 								+ thridClass.getType_ico(), thridClass
 								.getType_name());
 				items.add(item);

@@ -15,6 +15,7 @@ import com.seldevo.shop.db.DTODataCache;
 import com.seldevo.shop.db.DataCacheController;
 import com.seldevo.shop.db.RefreshManager;
 import com.seldevo.shop.resonpse.JsonMsgBean;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.ShopListActivity;
 import com.seldevo.shop.shop.entity.DTOShopType;
 import com.seldevo.shop.tool.ProgressDialogUtils;
@@ -83,7 +84,7 @@ public class CommodityClassFragment2 extends BaseSearchTitleListPageFragment {
             // The price label shows type_desc, drawn in grey.
             mShopItemPriceLabel.setText(dtoShopType.getType_desc());
             mShopItemPriceLabel.setTextColor(Color.parseColor("#BBBBBB"));
-            imageLoader.displayImage("http://203.0.113.10:80//demo_shopplat/"
+            imageLoader.displayImage(ServerUrl.IMAGE_ROOT
                     + dtoShopType.getType_ico(), mShopItemIconImg, options);
         }
 
@@ -123,7 +124,7 @@ public class CommodityClassFragment2 extends BaseSearchTitleListPageFragment {
     private void loadDataFromDB() {
         // This URL must match the key the request below stores its response under.
         DTODataCache mDTODataCache = DataCacheController
-                .queryById("http://203.0.113.10:80/demo_shopsite/exampleShop/site/shop/selectShopTypeList.action");
+                .queryById(ServerUrl.ACTION_SHOPTYPE);
         if (mDTODataCache != null) {
             @SuppressWarnings({"unchecked"})
             JsonMsgBean<List<DTOShopType>> shopTypeModules = (JsonMsgBean<List<DTOShopType>>) JsonParser
@@ -143,7 +144,7 @@ public class CommodityClassFragment2 extends BaseSearchTitleListPageFragment {
      * 从网络加载数据
      */
     private void loadCommodityFirstClassDataForNet() {
-        final Request request = new Request("http://203.0.113.10:80/demo_shopsite/exampleShop/site/shop/selectShopTypeList.action");
+        final Request request = new Request(ServerUrl.ACTION_SHOPTYPE);
         ProgressDialogUtils.showProgressDialog(getActivity(), "加载中..");
         request.setCallBack(new JsonCallBack<JsonMsgBean<List<DTOShopType>>>() {
 

@@ -17,6 +17,7 @@ import com.seldevo.shop.index.entity.IndexMoudleTemplate;
 import com.seldevo.shop.index.entity.IndexThemeTemplate;
 import com.seldevo.shop.index.entity.ShopIndex;
 import com.seldevo.shop.order.entity.TakeAddress;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.ShopDetailActivity;
 import com.seldevo.shop.shop.ShopEventActivity;
 import com.seldevo.shop.shop.ShopIntent;
@@ -146,7 +147,7 @@ public class HomePagerFragment extends BaseSearchTitleListPageFragment
 		imgUrls.clear();
 		int size = lunboList.size();
 		for (int i = 0; i < size; i++) {
-			imgUrls.add("http://203.0.113.10:80//shop_plat/" + lunboList.get(i).getShopLogo());
+			imgUrls.add(ServerUrl.IMAGE_ROOT + lunboList.get(i).getShopLogo());
 		}
 		mHomeShopImgsICV.imageUrlList = imgUrls;
 		mHomeShopImgsICV.notifyDataChanged();
@@ -336,7 +337,7 @@ public class HomePagerFragment extends BaseSearchTitleListPageFragment
 			IndexMoudleTemplate template;
 			for (int i = 0, j = indexTemplates.size(); i < j; i++) {
 				template = indexTemplates.get(i);
-				String imgUrl = "http://203.0.113.10:80//shop_plat/" + template.getShopLogo();
+				String imgUrl = ServerUrl.IMAGE_ROOT + template.getShopLogo();
 				switch (template.getShopIndex()) {
 				case 1:
 					imageLoader.displayImage(imgUrl, mHotItemOneBigImg,
@@ -398,7 +399,7 @@ public class HomePagerFragment extends BaseSearchTitleListPageFragment
 			IndexMoudleTemplate template;
 			for (int i = 0; i < indexTemplates.size(); i++) {
 				template = indexTemplates.get(i);
-				String imgUrl = "http://203.0.113.10:80//shop_plat/" + template.getShopLogo();
+				String imgUrl = ServerUrl.IMAGE_ROOT + template.getShopLogo();
 				switch (template.getShopIndex()) {
 				case 1:
 					imageLoader.displayImage(imgUrl, mHangItemOneImg,

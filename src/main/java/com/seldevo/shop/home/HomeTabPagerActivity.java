@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.service.ApkUpdateService;
 import com.seldevo.shop.tool.ApkManager;
 import com.seldevo.shop.tool.DialogManager;
@@ -44,7 +45,7 @@ public class HomeTabPagerActivity extends BaseHomeTabPagerActivity {
 	public void initializeView() {
 		super.initializeView();
 
-		Request request = new Request("http://203.0.113.10:80/shop_site/site/index/selectVersionUpdate.action");
+		Request request = new Request(ServerUrl.APK_UPDATE);
 		request.setCallBack(new JsonCallBack<ApkEntity>() {
 
 			@Override
@@ -65,7 +66,7 @@ public class HomeTabPagerActivity extends BaseHomeTabPagerActivity {
 													ApkUpdateService.class);
 											intent.putExtra(
 													"key_download_url",
-													"http://203.0.113.10:80/shop_site/ShopApp.apk");
+													ServerUrl.APK_DOWN_URL);
 											FileUtils fileUtils = new FileUtils();
 											intent.putExtra(
 													"key_dowm_to_locationpath",

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.seldevo.shop.MyApplication;
 import com.seldevo.shop.db.DTOUserController;
 import com.seldevo.shop.order.OrderManagerActivity;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.AboutActivity;
 import com.seldevo.shop.shop.CollectShopActivity;
 import com.seldevo.shop.shop.ShoppingCarActivity;
@@ -178,7 +179,7 @@ public class PersonCenterFragment extends BasePageFragment implements
 		case about:
 			intent.setClass(getActivity(), AboutActivity.class);
 			intent.putExtra("key_url",
-					"http://203.0.113.10:80/shopsite/shop/site/index/about.jsp");
+					ServerUrl.ABOUT_OUR);
 			title = "关于我们";
 			break;
 		case outLogin:
@@ -278,7 +279,7 @@ public class PersonCenterFragment extends BasePageFragment implements
 			// base. Any other value is used as a complete URL.
 			if (user.getUser_plat() == 0) {
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10:80/shopsite/"
+						ServerUrl.COMMENT_IMAGE_ROOT
 								+ user.getUser_avatar(), mPeasonIconCImg,
 						options);
 			} else {

@@ -21,6 +21,7 @@ import com.seldevo.shop.MyApplication;
 import com.seldevo.shop.adapter.QBaseViewHolder;
 import com.seldevo.shop.db.DTOShopCarController;
 import com.seldevo.shop.pay.AtOncePayActivity;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.ShopIntent;
 import com.seldevo.shop.shop.entity.DTOShopCar;
 import com.seldevo.shop.user.LoginActivity;
@@ -416,7 +417,7 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 			else
 			{
 				imageLoader.displayImage(
-						"http://203.0.113.10:80//shopplat/" + shopCar.getShopIcon(),
+						ServerUrl.IMAGE_ROOT + shopCar.getShopIcon(),
 						iv_produce_icon, options);
 			}
 

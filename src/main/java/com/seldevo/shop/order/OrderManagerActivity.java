@@ -17,6 +17,7 @@ import com.seldevo.shop.order.entity.ShopOrder;
 import com.seldevo.shop.order.entity.ShopOrderDetail;
 import com.seldevo.shop.order.service.OrderService;
 import com.seldevo.shop.pay.service.PayService;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop2.R;
 import com.android.lib.BaseTitleListActivity;
 import com.handmark.pulltorefresh.PullToRefreshBase;
@@ -82,7 +83,7 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
         mOrderNoPayLayout.setOnClickListener(this);
         mOrderFailedLayout.setOnClickListener(this);
         mOrderCompleteLayout.setOnClickListener(this);
-        loadOrderList("http://203.0.113.10:80/demo_shopsite/demoShop/site/order/selectNoPayShopOrderBasic.action");
+        loadOrderList(ServerUrl.ACTION_ORDER_LIST_WAIT_PAY);
     }
 
     private void loadOrderList(String url) {
@@ -332,7 +333,7 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                 shopImageView.setPadding(padding, padding, padding, padding);
                 shopImageView.setLayoutParams(options);
 
-                imageLoader.displayImage("http://203.0.113.10:80//demo_shopplat/" + detail.getShopImage(),
+                imageLoader.displayImage(ServerUrl.IMAGE_ROOT + detail.getShopImage(),
                         shopImageView, OrderManagerActivity.this.options);
 
                 mOrderItemMoreLayout.addView(shopImageView);
@@ -340,7 +341,7 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
         }
 
         public void initailizeShopOne(ShopOrderDetail detial) {
-            imageLoader.displayImage("http://203.0.113.10:80//demo_shopplat/" + detial.getShopImage(),
+            imageLoader.displayImage(ServerUrl.IMAGE_ROOT + detial.getShopImage(),
                     mOrderItemOneIconImg, options);
             mOrderItemOneTitleLabel.setText(detial.getShopName());
         }
@@ -377,7 +378,7 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                                             shopName, "支付信息", order.getOrderTotal());
                                 } else {
                                     showToast("订单已过期，无法支付");
-                                    loadOrderList("http://203.0.113.10:80/demo_shopsite/demoShop/site/order/selectNoPayShopOrderBasic.action");
+                                    loadOrderList(ServerUrl.ACTION_ORDER_LIST_WAIT_PAY);
                                 }
 
                             } catch (JSONException e) {
@@ -459,16 +460,16 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
 
         switch (state) {
             case waitPay:
-                loadOrderList("http://203.0.113.10:80/demo_shopsite/demoShop/site/order/selectNoPayShopOrderBasic.action");
+                loadOrderList(ServerUrl.ACTION_ORDER_LIST_WAIT_PAY);
                 break;
             case waitReceiver:
-                loadOrderList("http://203.0.113.10:80/demo_shopsite/demoShop/site/order/selectNoReceiveShopOrderBasic.action");
+                loadOrderList(ServerUrl.ACTION_ORDER_LIST_WAIT_RECEIVER);
                 break;
             case waitPJ:
-                loadOrderList("http://203.0.113.10:80/demo_shopsite/demoShop/site/order/selectNoCommentShopOrderBasic.action");
+                loadOrderList(ServerUrl.ACTION_ORDER_LIST_WAIT_COMMENT);
                 break;
             case complete:
-                loadOrderList("http://203.0.113.10:80/demo_shopsite/demoShop/site/order/selectOverShopOrderBasic.action");
+                loadOrderList(ServerUrl.ACTION_ORDER_LIST_COMPLETE);
                 break;
         }
     }
@@ -488,7 +489,7 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                     lp.leftMargin = 0;
                     mTablineImg.setLayoutParams(lp);
                     state = OrderState.waitPay;
-                    loadOrderList("http://203.0.113.10:80/demo_shopsite/demoShop/site/order/selectNoPayShopOrderBasic.action");
+                    loadOrderList(ServerUrl.ACTION_ORDER_LIST_WAIT_PAY);
                 }
                 break;
             case R.id.mOrderWaitReceiverLayout:
@@ -497,7 +498,7 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                     lp.leftMargin = mScreen1_4;
                     mTablineImg.setLayoutParams(lp);
                     state = OrderState.waitReceiver;
-                    loadOrderList("http://203.0.113.10:80/demo_shopsite/demoShop/site/order/selectNoReceiveShopOrderBasic.action");
+                    loadOrderList(ServerUrl.ACTION_ORDER_LIST_WAIT_RECEIVER);
                 }
                 break;
             case R.id.mOrderCompleteLayout:
@@ -506,7 +507,7 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                     lp.leftMargin = mScreen1_4 * 2;
                     mTablineImg.setLayoutParams(lp);
                     state = OrderState.complete;
-                    loadOrderList("http://203.0.113.10:80/demo_shopsite/demoShop/site/order/selectOverShopOrderBasic.action");
+                    loadOrderList(ServerUrl.ACTION_ORDER_LIST_COMPLETE);
                 }
                 break;
 
@@ -516,7 +517,7 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                     lp.leftMargin = mScreen1_4 * 3;
                     mTablineImg.setLayoutParams(lp);
                     state = OrderState.failed;
-                    loadOrderList("http://203.0.113.10:80/demo_shopsite/demoShop/site/order/selectOldShopOrderBasic.action");
+                    loadOrderList(ServerUrl.ACTION_ORDER_LIST_FAILED);
                 }
                 break;
         }

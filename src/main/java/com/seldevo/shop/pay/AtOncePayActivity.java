@@ -24,6 +24,7 @@ import com.seldevo.shop.order.entity.OrderSimpleInfo;
 import com.seldevo.shop.order.entity.ShopOrderDetail;
 import com.seldevo.shop.order.service.OrderService;
 import com.seldevo.shop.pay.service.PayService;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShopCar;
 import com.seldevo.shop.tool.DialogManager;
 import com.seldevo.shop.user.service.AddressController;
@@ -369,7 +370,7 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 		@Override
 		public void initializeData(int position) {
 			shop = (DTOShopCar)modules.get(position);
-			imageLoader.displayImage("http://203.0.113.10:80//shop_platform/"
+			imageLoader.displayImage(ServerUrl.IMAGE_ROOT
 					+ shop.getShopIcon(), mShopIconImg, options);
 			mShopTitleLabel.setText(shop.getShopTitle());
 			mShopPriceLabel.setText("￥" + shop.getPrice());

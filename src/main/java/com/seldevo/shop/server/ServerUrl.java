@@ -4,7 +4,7 @@ package com.seldevo.shop.server;
  * 服务器地址
  */
 public class ServerUrl {
-	public static final String IP_PORT = "http://203.0.113.10:80/";
+	public static final String IP_PORT = System.getProperty("shop.server", "http://203.0.113.10:80/");
 	public static final String ROOT = IP_PORT;
 	public static final String ACTION_ROOT = IP_PORT + "xiguodao_shopsite/seldevoShop/site";
 	public static final String FRAME = IP_PORT + "xiguodao_shopsite/seldevoShop/frame";

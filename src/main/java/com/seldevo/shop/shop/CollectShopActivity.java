@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldevo.shop.UpdateUI;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.service.ShopService;
 import com.seldevo.shop.user.entity.DTOCollect;
 import com.seldevo.shop2.R;
@@ -180,7 +181,7 @@ public class CollectShopActivity extends BaseTitleListActivity {
 			String shopPrice = dtoCollect.getShop().getShow_price();
 			mShopItemPriceLabel.setText("￥" + shopPrice);
 			
-			imageLoader.displayImage("http://203.0.113.10:80//shop_plat/" + dtoCollect.getShop().getShop_logo(), mShopItemIconImg,options);
+			imageLoader.displayImage(ServerUrl.IMAGE_ROOT + dtoCollect.getShop().getShop_logo(), mShopItemIconImg,options);
 		}
 	}
 

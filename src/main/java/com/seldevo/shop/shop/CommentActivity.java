@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.seldevo.shop.MyApplication;
 import com.seldevo.shop.UpdateUI;
 import com.seldevo.shop.order.entity.ShopOrderDetail;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.service.ShopService;
 import com.seldevo.shop.sys.SystemPhotoService;
 import com.seldevo.shop.tool.UploadUtils;
@@ -99,7 +100,7 @@ public class CommentActivity extends BaseTitleActivity implements AdapterView.On
 		/**
 		 * 设置shop图片
 		 */
-		imageLoader.displayImage("http://203.0.113.10:80//shop_plat/" + shopOrderDetail.getShopImage(), mShopPicImg,options);
+		imageLoader.displayImage(ServerUrl.IMAGE_ROOT + shopOrderDetail.getShopImage(), mShopPicImg,options);
 	}
 
 	@Override
@@ -194,7 +195,7 @@ public class CommentActivity extends BaseTitleActivity implements AdapterView.On
 				for (int i = 0; i < mCommentPicGv.dataSize()-1; i++) {
 					UpLoadImageView.UpLoadImage d = datas.get(i);
 					
-					UploadUtils.uploadFile(new File(d.uploadPath), "http://203.0.113.10:80/shop_site/demoShop/site/shop/insertShopCommentImage.action?shopCommentImage.commentId="
+					UploadUtils.uploadFile(new File(d.uploadPath), ServerUrl.ACTION_SHOP_UPLOAD_PJ_IMAGE + "?shopCommentImage.commentId="
 							+commentId+"&token="+MyApplication.getToken());
 				}
 				mHandler.sendEmptyMessage(0);

@@ -11,6 +11,7 @@ import com.seldevo.shop.adapter.QBaseViewHolder;
 import com.seldevo.shop.image.ui.ImageIntent;
 import com.seldevo.shop.order.entity.DTOCommentList;
 import com.seldevo.shop.order.service.OrderCommentController;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOImageEntity;
 import com.seldevo.shop.shop.entity.DTOShopComment;
 import com.seldevo.shop2.R;
@@ -261,7 +262,7 @@ public class ShopCommentListActivity extends BaseTitleListActivity implements Vi
         @Override
         public void initializeData(int position) {
             DTOShopComment dTOShopComment = (DTOShopComment) modules.get(position);
-            imageLoader.displayImage("http://203.0.113.10:80/demo_shopsite/" + dTOShopComment.getUser_id().getUser_avatar(),
+            imageLoader.displayImage(ServerUrl.COMMENT_IMAGE_ROOT + dTOShopComment.getUser_id().getUser_avatar(),
                     mCommentItemUserIconImg, options);
             mCommentItemNickLabel.setText(dTOShopComment.getUser_id().getUser_nick());
             mCommentItemCreateTimeLabel.setText(dTOShopComment.getCreate_time());
@@ -279,7 +280,7 @@ public class ShopCommentListActivity extends BaseTitleListActivity implements Vi
                 // avatars.
                 commentImages = new ArrayList<String>();
                 for (int i = 0; i < dtoImageEntities.size(); i++) {
-                    commentImages.add("http://203.0.113.10:80/demo_shopsite/" + dtoImageEntities.get(i).getImageUrl());
+                    commentImages.add(ServerUrl.COMMENT_IMAGE_ROOT + dtoImageEntities.get(i).getImageUrl());
                 }
                 mShopCommentItemImageContainer.setVisibility(View.VISIBLE);
                 int widht = DensityUtil.dip2px(getContext(), 55);
@@ -301,7 +302,7 @@ public class ShopCommentListActivity extends BaseTitleListActivity implements Vi
                     mCommentImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     mCommentImg.setLayoutParams(param);
 
-                    imageLoader.displayImage("http://203.0.113.10:80/demo_shopsite/" + image.getImageUrl(), mCommentImg, options);
+                    imageLoader.displayImage(ServerUrl.COMMENT_IMAGE_ROOT + image.getImageUrl(), mCommentImg, options);
                     mCommentImg.setOnClickListener(this);
                     mShopCommentItemImageContainer.addView(mCommentImg);
                 }

@@ -11,6 +11,7 @@ import com.seldevo.shop.MyApplication;
 import com.seldevo.shop.UpdateUI;
 import com.seldevo.shop.db.DTOShopCarController;
 import com.seldevo.shop.image.ui.ImageIntent;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShop;
 import com.seldevo.shop.shop.entity.DTOShopCar;
 import com.seldevo.shop.shop.entity.DTOShopImage;
@@ -129,7 +130,7 @@ public class ShopDetailActivity extends BaseTitleActivity implements View.OnClic
 			// Each relative image path is appended to the server prefix, so "a.jpg" becomes the
 			// prefix followed by "a.jpg". The big-image viewer reads this same list, so its
 			// positions match the carousel.
-			imgUrls.add("http://203.0.113.10:80//shop_plat/" + shopImageList.get(i).getImage_url());
+			imgUrls.add(ServerUrl.IMAGE_ROOT + shopImageList.get(i).getImage_url());
 		}
 
 		mShopImgsICV.setImageResources(imgUrls, this);
@@ -231,8 +232,8 @@ public class ShopDetailActivity extends BaseTitleActivity implements View.OnClic
 	public void shareShop(String shopId) {
 		// The share text is the display price with the yuan suffix, so "99" becomes "99元".
 		umengSDK.setShareContent(dTOShop.getShop_name(),
-				"http://203.0.113.10:80//shop_plat/" + dTOShop.getShop_logo(), dTOShop.getShow_price() + "元",
-				"http://203.0.113.10:80/shop_site/demoShop/site/index/down.jsp");
+				ServerUrl.IMAGE_ROOT + dTOShop.getShop_logo(), dTOShop.getShow_price() + "元",
+				ServerUrl.APP_SHARE_URL);
 		umengSDK.doShare();
 	}
 

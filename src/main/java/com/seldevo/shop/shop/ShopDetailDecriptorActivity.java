@@ -2,6 +2,7 @@ package com.seldevo.shop.shop;
 
 import android.webkit.WebView;
 
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop2.R;
 import com.android.lib.BaseTitleActivity;
 
@@ -31,6 +32,6 @@ public class ShopDetailDecriptorActivity extends BaseTitleActivity {
 		webView = (WebView) findViewById(R.id.mShopDetailWv);
 		// The shop_id extra is appended to the query as is, so a missing extra is sent as the text
 		// "null".
-		webView.loadUrl("http://203.0.113.10:80/shop_site/demoShop/site/shop/selectShopDesc.action?shop.shop_id=" + shopId);
+		webView.loadUrl(ServerUrl.ACTION_SHOP_DESC_INFO + "?shop.shop_id=" + shopId);
 	}
 }

@@ -2,6 +2,7 @@ package com.seldevo.shop.shop;
 
 import android.webkit.WebView;
 
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop2.R;
 import com.android.lib.BaseTitleActivity;
 
@@ -28,7 +29,7 @@ public class ShopEventActivity extends BaseTitleActivity {
 		wv_event_detail.getSettings().setJavaScriptEnabled(true);
 		// JavaScript is enabled for this page. The extra named shop_id is passed to the server as
 		// informationId.
-		wv_event_detail.loadUrl("http://203.0.113.10:80/shop_site/demoShop/site/index/selectActivityInformation.action?informationId=" + shop_id);
+		wv_event_detail.loadUrl(ServerUrl.SHOP_EVENT_DETAIL_URL + "?informationId=" + shop_id);
 	}
 
 }

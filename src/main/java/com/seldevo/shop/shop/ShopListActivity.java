@@ -18,6 +18,7 @@ import com.seldevo.shop.UpdateUI;
 import com.seldevo.shop.adapter.QBaseViewHolder;
 import com.seldevo.shop.resonpse.JsonMsgBean;
 import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShop;
 import com.seldevo.shop.shop.entity.DTOShopBrand;
 import com.seldevo.shop.shop.service.ShopService;
@@ -344,7 +345,7 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
             {
                 TextTools.getThreeXiaoShu(dTOShop.getShop_hp_num() / (dTOShop.getShop_pj_num() * 0.1));
             }
-            imageLoader.displayImage("http://203.0.113.10:80//shop_plat/" + dTOShop.getShop_logo(), mShopItemIconImg, options);
+            imageLoader.displayImage(ServerUrl.IMAGE_ROOT + dTOShop.getShop_logo(), mShopItemIconImg, options);
         }
         
     }
@@ -505,7 +506,7 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
     private void initializePopData()
     {
         showProgress("品牌加载中...");
-        Request request = new Request("http://203.0.113.10:80/shop_site/exampleShop/site/shop/selectShopBrandList.action");
+        Request request = new Request(ServerUrl.ACTION_SHOP_BRAND_LIST);
         request.setRequestParameter("shopType.type_id", descriptor.typeId + "");
         request.setCallBack(new JsonCallBack<JsonMsgBean<ArrayList<DTOShopBrand>>>()
         {
@@ -653,7 +654,7 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
             // shops 4 and 5.
             int index = position * 2;
             shopOne = (DTOShop) modules.get(index);
-            imageLoader.displayImage("http://203.0.113.10:80//shop_plat/" + shopOne.getShop_logo(),
+            imageLoader.displayImage(ServerUrl.IMAGE_ROOT + shopOne.getShop_logo(),
                 mWidgetOneIconImg,
                 options);
             mWidgetOneIconLabel.setText(shopOne.getShop_name());
@@ -668,7 +669,7 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
             else
             {
                 shopTwo = (DTOShop) modules.get(index + 1);
-                imageLoader.displayImage("http://203.0.113.10:80//shop_plat/" + shopTwo.getShop_logo(),
+                imageLoader.displayImage(ServerUrl.IMAGE_ROOT + shopTwo.getShop_logo(),
                     mWidgetTwoIconImg,
                     options);
                 mWidgetTwoIconLabel.setText(shopTwo.getShop_name());

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldevo.shop.UpdateUI;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShop;
 import com.seldevo.shop.shop.service.ShopService;
 import com.seldevo.shop.tool.ProgressDialogUtils;
@@ -351,7 +352,7 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 			mShopItemPriceLabel.setText("￥" +shopPrice);
 			// 下载图片
 			
-			imageLoader.displayImage("http://203.0.113.10:80//demo_shop/" + mShopListBean
+			imageLoader.displayImage(ServerUrl.IMAGE_ROOT + mShopListBean
 					.getShop_logo(), mShopItemIconImg, options);
 		}
 		

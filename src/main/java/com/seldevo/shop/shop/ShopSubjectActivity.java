@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldevo.shop.UpdateUI;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShop;
 import com.seldevo.shop.shop.service.ShopService;
 import com.seldevo.shop2.R;
@@ -280,7 +281,7 @@ public class ShopSubjectActivity extends BaseTitleListActivity implements View.O
 			mShopItemPriceLabel.setText("￥" + shopPrice);
 
 			// 下载图片
-			imageLoader.displayImage("http://203.0.113.10:80//demo_shop/" + mShopListBean.getShop_logo(), mShopItemIconImg,
+			imageLoader.displayImage(ServerUrl.IMAGE_ROOT + mShopListBean.getShop_logo(), mShopItemIconImg,
 					options);
 		}
 

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.seldevo.shop.MyApplication;
 import com.seldevo.shop.db.DTOShopCarController;
 import com.seldevo.shop.pay.AtOncePayActivity;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShop;
 import com.seldevo.shop.shop.entity.DTOShopCar;
 import com.seldevo.shop.shop.entity.DTOShopSpec;
@@ -199,7 +200,7 @@ public class SpecChoicePopView implements View.OnClickListener,
 			if (i == 0)
 				radioButton.setChecked(true);
 		}
-		imageLoader.displayImage("http://203.0.113.10:80//example_shop/"
+		imageLoader.displayImage(ServerUrl.IMAGE_ROOT
 				+ dTOShop.getShop_logo(), mShopIconImg, options);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.seldevo.shop.MyApplication;
 import com.seldevo.shop.db.DTOUserController;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.sys.SystemPhotoService;
 import com.seldevo.shop.tool.BitMapUtil;
 import com.seldevo.shop.tool.DialogManager;
@@ -97,7 +98,7 @@ public class PersonInfoEditorActivity extends BaseImageLoaderSupportActivity imp
 		}
 		if (user.getUser_plat() == 0) {
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:80/shop_site/" + user.getUser_avatar(),
+					ServerUrl.COMMENT_IMAGE_ROOT + user.getUser_avatar(),
 					mPersonEditIconCImg, options);
 		} else {
 			ImageLoader.getInstance().displayImage(user.getUser_avatar(),
@@ -182,8 +183,7 @@ public class PersonInfoEditorActivity extends BaseImageLoaderSupportActivity imp
 			params.put("userInfo.sex", sex);
 			params.put("userInfo.phone", phone);
 			params.put("userInfo.remark", mark);
-			client.post("http://203.0.113.10:80/shop_site/"
-					+ "demoShop/site/user/updateUserInfo.action", params,
+			client.post(ServerUrl.ACTION_USER_UPDATE, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int code, Header[] headers, byte[] content) {

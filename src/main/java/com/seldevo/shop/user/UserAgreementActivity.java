@@ -2,6 +2,7 @@ package com.seldevo.shop.user;
 
 import android.webkit.WebView;
 
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop2.R;
 import com.android.lib.BaseTitleActivity;
 
@@ -17,7 +18,7 @@ public class UserAgreementActivity extends BaseTitleActivity {
 		setTitle("用户协议");
 		wv_user_agreement = (WebView) findViewById(R.id.wv_user_agreement);
 		wv_user_agreement.getSettings().setJavaScriptEnabled(true);
-		wv_user_agreement.loadUrl("http://203.0.113.10:80/shop_site/"+"demoShop/site/index/selectAgreementInfo.action");
+		wv_user_agreement.loadUrl(ServerUrl.USER_AGREEMENT_URL);
 	}
 	@Override
 	public void initializeData() {

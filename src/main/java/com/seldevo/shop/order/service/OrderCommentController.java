@@ -4,6 +4,7 @@ import com.seldevo.shop.UpdateUI;
 import com.seldevo.shop.order.entity.DTOCommentList;
 import com.seldevo.shop.resonpse.JsonMsgBean;
 import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShopComment;
 import com.cynetro.exception.AppException;
 import com.cynetro.net.Request;
@@ -18,7 +19,7 @@ public class OrderCommentController {
 	 * */
 	public void getAllCommentByUid(String shopId,final UpdateUI<DTOCommentList> updateUI) {
 		Request request = new Request(
-				"http://203.0.113.10:80/shopsite/demoShop/site/shop/selectShopCommentAllList.action");
+				ServerUrl.ACTION_SHOP_ALL_COMMENT);
 		request.setRequestParameter("shopComment.shop_id", shopId);
 		request.setCallBack(new JsonCallBack<JsonMsgBean<DTOCommentList>>() {
 
@@ -45,7 +46,7 @@ public class OrderCommentController {
 	 * 根据商家id与评论类型  获取到相应类型的 评论
 	 * */
 	public void getAllCommentByUidAndLv(String shopId, Integer lv,final UpdateUI<ArrayList<DTOShopComment>> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/shopsite/demoShop/site/shop/selectShopCommentListByTab.action");
+		Request request = new Request(ServerUrl.ACTION_SHOP_ALL_COMMENT_PJ);
 		request.setRequestParameter("shopComment.shop_id", shopId);
 		if(lv!=null) {
 			request.setRequestParameter("shopComment.comment_lv", lv + "");

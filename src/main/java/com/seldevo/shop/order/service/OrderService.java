@@ -6,6 +6,7 @@ import com.seldevo.shop.order.entity.OrderResponse;
 import com.seldevo.shop.order.entity.OrderSimpleInfo;
 import com.seldevo.shop.order.entity.ShopOrder;
 import com.seldevo.shop.order.entity.ShopOrderDetail;
+import com.seldevo.shop.server.ServerUrl;
 import com.android.lib.BaseService;
 import com.google.gson.Gson;
 import com.cynetro.exception.AppException;
@@ -39,7 +40,7 @@ public class OrderService extends BaseService {
 	 */
 	public void payShop(String num, String totalPrice, String address, String desc, final String payType,
 						ArrayList<ShopOrderDetail> details, final UpdateUI<OrderSimpleInfo> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/shopsite/demoShop/site/order/insertShopOrderInfo.action");
+		Request request = new Request(ServerUrl.ACTION_ORDER_CREATE);
 		request.setEncoder(true);
 		request.setRequestParameter("token", MyApplication.getToken());
 		request.setRequestParameter("shopOrder.orderNum", num);
@@ -91,7 +92,7 @@ public class OrderService extends BaseService {
 	 */
 	public void payShop(String dId, String num, String totalPrice, String contact, String phone, String address,
 						String desc, String payType, ArrayList<ShopOrderDetail> details, final UpdateUI<OrderSimpleInfo> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/shopsite/demoShop/site/order/insertShopOrderInfo.action");
+		Request request = new Request(ServerUrl.ACTION_ORDER_CREATE);
 		request.setEncoder(true);
 		request.setRequestParameter("token", MyApplication.getToken());
 		request.setRequestParameter("shopOrder.orderUserDsptId", dId);
@@ -156,7 +157,7 @@ public class OrderService extends BaseService {
 	 * @param updateUI
 	 */
 	public void getOrderDetailById(String orderId, final UpdateUI<ShopOrder> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/shopsite/demoShop/site/order/selectShopOrderInfo.action");
+		Request request = new Request(ServerUrl.ACTION_ORDER_SELELCT_DETAIL);
 		request.setEncoder(true);
 		request.setRequestParameter("token", MyApplication.getToken());
 		request.setRequestParameter("shopOrder.orderId", orderId);
@@ -184,7 +185,7 @@ public class OrderService extends BaseService {
 	 * @param updateUI
 	 */
 	public void okReceiver(String orderId, final UpdateUI<Boolean> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/shopsite/demoShop/site/order/receiveShopOrder.action");
+		Request request = new Request(ServerUrl.ACTION_ORDER_OK_RECEIVER);
 		request.setEncoder(true);
 		request.setRequestParameter("shopOrder.orderId", orderId);
 		request.setRequestParameter("token", MyApplication.getToken());
@@ -222,7 +223,7 @@ public class OrderService extends BaseService {
 	 * @param updateUI
 	 */
 	public void cacelOrderById(String orderId, final UpdateUI<Boolean> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/shopsite/demoShop/site/order/cancleShopOrder.action");
+		Request request = new Request(ServerUrl.ACTION_ORDER_CACEL);
 		request.setEncoder(true);
 		request.setRequestParameter("token", MyApplication.getToken());
 		request.setRequestParameter("shopOrder.orderId", orderId);
@@ -253,7 +254,7 @@ public class OrderService extends BaseService {
 	}
 
 	public void getServerDateTime(final UpdateUI<String> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/shopsite/demoShop/site/index/selectSystemTime.action");
+		Request request = new Request(ServerUrl.ACTION_GETSERVERDATETIME);
 
 		request.setCallBack(new StringCallBack() {
 			@Override
@@ -277,7 +278,7 @@ public class OrderService extends BaseService {
 	 * @param updateUI
      */
 	public void checkOrderState(String orderId, final UpdateUI<String> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/shopsite/demoShop/site/order/selectOrderStatus.action");
+		Request request = new Request(ServerUrl.ACTION_CHECK_ORDER_STATE);
 		request.setRequestParameter("orderId", orderId);
 		request.setCallBack(new StringCallBack() {
 			@Override

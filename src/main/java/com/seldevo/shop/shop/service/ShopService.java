@@ -11,6 +11,7 @@ import com.seldevo.shop.index.entity.IndexThemeTemplate;
 import com.seldevo.shop.index.entity.ShopIndex;
 import com.seldevo.shop.resonpse.JsonMsgBean;
 import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShop;
 import com.seldevo.shop.tool.ProgressDialogUtils;
 import com.seldevo.shop.tool.ToastUtil;
@@ -52,7 +53,7 @@ public class ShopService {
 	public void findShopListByNet(String shopTypeId, String shopIndex,
 			String currentPage, String pageSize, String brandId,
 			String shop_name, final UpdateUI<ArrayList<DTOShop>> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/demo_shopsite/demoShop/site/shop/selectShopInfoList.action");
+		Request request = new Request(ServerUrl.ACTION_SHOP_INFO_LIST);
 
 		request.setEncoder(true);
 		if (shop_name != null) {
@@ -118,7 +119,7 @@ public class ShopService {
 	 */
 	public void findShopDetailInfoByNet(final Context context, String shop_id,
 			final UpdateUI<DTOShop> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/demo_shopsite/demoShop/site/shop/selectShopInfo.action");
+		Request request = new Request(ServerUrl.ACTION_SHOP_DETAIL_INFO);
 		request.setRequestParameter("shop.shop_id", shop_id);
 		request.setCallBack(new JsonCallBack<JsonMsgBean<DTOShop>>() {
 
@@ -151,7 +152,7 @@ public class ShopService {
 	 */
 	public void collectShopByNet(String user_id, String shop_id,
 			final UpdateUI<Boolean> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/demo_shopsite/demoShop/site/shop/insertShopCollection.action");
+		Request request = new Request(ServerUrl.ACTION_SHOP_COLLECT);
 		request.setRequestParameter("token", MyApplication.getToken());
 		request.setRequestParameter("shopCollection.user_id", user_id);
 		request.setRequestParameter("shopCollection.shop_id", shop_id);
@@ -185,7 +186,7 @@ public class ShopService {
 	 */
 	public void canclCollectShopByNet(String user_id, String shop_id,
 			final UpdateUI<Boolean> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/demo_shopsite/demoShop/site/shop/deleteShopCollection.action");
+		Request request = new Request(ServerUrl.ACTION_SHOP_CANCL_COLLECT);
 		request.setRequestParameter("token", MyApplication.getToken());
 		request.setRequestParameter("shopCollection.user_id", user_id);
 		request.setRequestParameter("shopCollection.shop_id", shop_id);
@@ -217,7 +218,7 @@ public class ShopService {
 	 */
 	public void selectIsCollection(String user_id, String shop_id,
 			final UpdateUI<Boolean> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/demo_shopsite/demoShop/site/shop/selectShopCollectionCount.action");
+		Request request = new Request(ServerUrl.ACTION_SHOP_SELECT_ISCOLLETION);
 		if (MyApplication.getToken() != null) {
 			request.setRequestParameter("token", MyApplication.getToken());
 		}
@@ -255,7 +256,7 @@ public class ShopService {
 	public void selectCollectShops(String currentPage, String pageSize,
 			final UpdateUI<ArrayList<DTOCollect>> updateUI) {
 
-		Request request = new Request("http://203.0.113.10:80/demo_shopsite/demoShop/site/shop/selectShopCollectionList.action");
+		Request request = new Request(ServerUrl.ACTION_SHOP_COLLECT_LIST);
 		request.setRequestParameter("shopCollection.user_id", ""
 				+ MyApplication.getLoginUser().getUser_id());
 		request.setRequestParameter("pageNum", currentPage);
@@ -285,7 +286,7 @@ public class ShopService {
 	 * @param updateUI
 	 */
 	public void findIndexData(final UpdateUI<ShopIndex> updateUI) {
-		final Request request = new Request("http://203.0.113.10:80/demo_shopsite/demoShop/site/index/selectShopIndexData.action");
+		final Request request = new Request(ServerUrl.ACTION_INDEX);
 		request.setCallBack(new JsonCallBack<ShopIndex>() {
 			@Override
 			public ShopIndex preRequest() {
@@ -336,7 +337,7 @@ public class ShopService {
 	 * @param updateUI
 	 */
 	public void findAllZhuTi(final UpdateUI<ArrayList<IndexThemeTemplate>> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/demo_shopsite/demoShop/site/index/selectMoreTheme.action");
+		Request request = new Request(ServerUrl.ACTION_SHOP_ALL_ZHUTI);
 		request.setCallBack(new JsonCallBack<ArrayList<IndexThemeTemplate>>() {
 
 			@Override
@@ -361,7 +362,7 @@ public class ShopService {
 	 */
 	public void findShopsByZhuTiId(String zhutiId, String indexId,
 			final UpdateUI<ArrayList<DTOShop>> updateUI) {
-		Request request = new Request("http://203.0.113.10:80/demo_shopsite/demoShop/site/index/selectShopListByTheme.action");
+		Request request = new Request(ServerUrl.ACTION_SHOP_SHOPS_BY_ZHUTI);
 		request.setRequestParameter("indexTheme.themeId", zhutiId);
 		request.setRequestParameter("indexTheme.index", indexId);
 		request.setCallBack(new JsonCallBack<ArrayList<DTOShop>>() {
@@ -397,7 +398,7 @@ public class ShopService {
 			String order_detialId, String shopCommitLever0_1_2,
 			String commentInfo, final UpdateUI<String> updateUI) {
 
-		Request request = new Request("http://203.0.113.10:80/demo_shopsite/demoShop/site/shop/insertShopComment.action");
+		Request request = new Request(ServerUrl.ACTION_SHOP_DO_COMMENT_PJ);
 		request.setRequestParameter("token", MyApplication.getToken());
 		request.setEncoder(true);
 		request.setRequestParameter("shopComment.shop_id", shopId);
@@ -445,7 +446,7 @@ public class ShopService {
 	 */
 	public void getShopAddress(final UpdateUI<String> updateUI) {
 		Request request = new Request(
-				"http://203.0.113.10:80/demo_shopsite/demoShop/site/index/selectAddress.action");
+				ServerUrl.ACTION_GETSHOPADDRESS);
 
 		request.setRequestParameter("token", MyApplication.getToken());
 		request.setCallBack(new StringCallBack() {

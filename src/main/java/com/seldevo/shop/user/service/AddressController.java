@@ -4,6 +4,7 @@ import com.seldevo.shop.MyApplication;
 import com.seldevo.shop.UpdateUI;
 import com.seldevo.shop.resonpse.JsonMsgBean;
 import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.user.entity.DTOCity;
 import com.seldevo.shop.user.entity.DTOCounty;
 import com.seldevo.shop.user.entity.DTOProvice;
@@ -20,7 +21,7 @@ public class AddressController {
      * 查询所有的省
      */
     public void findAllProvice(final UpdateUI<ArrayList<DTOProvice>> updateUI) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/frame/selectProvince.action");
+        Request request = new Request(ServerUrl.ACTION_PROVINCE);
         request.setCallBack(new JsonCallBack<ArrayList<DTOProvice>>() {
             @Override
             public void onSucess(ArrayList<DTOProvice> result) {
@@ -38,7 +39,7 @@ public class AddressController {
      * 根据省id查询市
      */
     public void findCitiesByProviceId(String proviceId, final UpdateUI<ArrayList<DTOCity>> updateUI) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/frame/selectCity.action");
+        Request request = new Request(ServerUrl.ACTION_CITY);
         request.setRequestParameter("city.proId", proviceId);
         request.setCallBack(new JsonCallBack<ArrayList<DTOCity>>() {
             @Override
@@ -57,7 +58,7 @@ public class AddressController {
      * 根据城市ID查询县
      */
     public void findXianByCityId(String cityId, final UpdateUI<ArrayList<DTOCounty>> updateUI) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/frame/selectDistrict.action");
+        Request request = new Request(ServerUrl.ACTION_DISTRICT);
         request.setRequestParameter("district.cityId", cityId);
         request.setCallBack(new JsonCallBack<ArrayList<DTOCounty>>() {
             @Override
@@ -77,7 +78,7 @@ public class AddressController {
      */
     public void addReceiverAddress(final String dsptName, final String dsptTel, final String sptAddress, final UpdateUI<Boolean> updateUI) {
 
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/user/insertUserDsptInfo.action");
+        Request request = new Request(ServerUrl.ACTION_USER_ADD_ADDRESS);
         request.setEncoder(true);
         request.setRequestParameter("token", MyApplication.getToken());
         request.setRequestParameter("userDspt.user.user_id", MyApplication.getLoginUser().getUser_id() + "");
@@ -108,7 +109,7 @@ public class AddressController {
      * 修改收货地址
      */
     public void updateReceiverAddress(String dId, final String dsptName, final String dsptTel, final String sptAddress, final UpdateUI<Boolean> updateUI) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/user/updateUserDsptInfo.action");
+        Request request = new Request(ServerUrl.ACTION_USER_UPDATE_ADDRESS);
         request.setEncoder(true);
         request.setRequestParameter("token", MyApplication.getToken());
         request.setRequestParameter("userDspt.user.user_id", MyApplication.getLoginUser().getUser_id() + "");
@@ -138,7 +139,7 @@ public class AddressController {
     }
 
     public void findAddressesByUId(final UpdateUI<ArrayList<DTOUserDspt>> updateUI) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/user/selectUserDsptList.action");
+        Request request = new Request(ServerUrl.ACTION_USER_LIST_ADDRESS);
         request.setRequestParameter("userDspt.user.user_id", MyApplication.getLoginUser().getUser_id() + "");
         request.setRequestParameter("token", MyApplication.getToken());
         request.setCallBack(new JsonCallBack<JsonMsgBean<ArrayList<DTOUserDspt>>>() {
@@ -164,7 +165,7 @@ public class AddressController {
     }
 
     public void deleteAddress(String dId, final UpdateUI<Boolean> updateUI) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/user/deleteUserDsptInfo.action");
+        Request request = new Request(ServerUrl.ACTION_USER_DELETE_ADDRESS);
         request.setRequestParameter("userDspt.dsptId", dId);
         request.setCallBack(new JsonCallBack<JsonMsgBean<String>>() {
             @Override
@@ -186,7 +187,7 @@ public class AddressController {
     }
 
     public void getActivityTime(final UpdateUI<String> updateUI) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/index/selectActivityTime.action");
+        Request request = new Request(ServerUrl.ACTION_GETACTIVITYTIME);
         request.setRequestParameter("token", MyApplication.getToken());
         request.setCallBack(new StringCallBack() {
             @Override

@@ -10,6 +10,7 @@ import com.seldevo.shop.UserAction;
 import com.seldevo.shop.db.DTOUserController;
 import com.seldevo.shop.resonpse.JsonMsgBean;
 import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.tool.PrefsAccessor;
 import com.seldevo.shop.tool.ProgressDialogUtils;
 import com.seldevo.shop.user.entity.DTOUser;
@@ -100,7 +101,7 @@ public class UserService extends BaseService {
             case XILA:break;
             case WEIXIN:break;
         }
-        reuqestNet("http://203.0.113.10:80/example_shopsite/exampleShop/site/user/userLogin.action", paramters, new JsonCallBack<JsonMsgBean<DTOUser>>() {
+        reuqestNet(ServerUrl.ACTION_USER_LOGIN, paramters, new JsonCallBack<JsonMsgBean<DTOUser>>() {
             @SuppressWarnings("rawtypes")
             @Override
             public void onSucess(JsonMsgBean<DTOUser> result) {
@@ -140,7 +141,7 @@ public class UserService extends BaseService {
      * 注册
      */
     public void register(final String username, final String nickname, final String password, final String tel, final String yzm, final UpdateUI<String> updateUi) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/user/userRegist.action");
+        Request request = new Request(ServerUrl.ACTION_USER_REGISTER);
         request.setRequestParameter("userInfo.user_plat", "0");
         request.setRequestParameter("userInfo.user_name", username);
         request.setRequestParameter("userInfo.user_pwd", password);
@@ -175,7 +176,7 @@ public class UserService extends BaseService {
      * 找回密码
      */
     public void findPassword(String username, final String email, final UpdateUI<String> updateUi) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/user/restUserPwd.action");
+        Request request = new Request(ServerUrl.ACTION_USER_FIND_PASSWORD);
         request.setRequestParameter("userName", username);
         request.setRequestParameter("userMail", email);
         request.setCallBack(new JsonCallBack<JsonMsgBean<String>>() {
@@ -204,7 +205,7 @@ public class UserService extends BaseService {
      * 找回密码
      */
     public void findPassword(String username, String pwd, String idCode, final UpdateUI<String> updateUi) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/user/restUserPwd.action");
+        Request request = new Request(ServerUrl.ACTION_USER_FIND_PASSWORD);
         request.setRequestParameter("userInfo.phone", username);
         request.setRequestParameter("userInfo.user_pwd", pwd);
         request.setRequestParameter("userInfo.yzm", idCode);
@@ -235,7 +236,7 @@ public class UserService extends BaseService {
      * 意见反馈
      */
     public void commitFeedback(String content, final StringCallBack stringCallBack) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/index/insertFeedBackInfo.action");
+        Request request = new Request(ServerUrl.ACTION_FEED_BACK);
         request.setEncoder(true);
         request.setRequestParameter("token", MyApplication.getToken());
         request.setRequestParameter("feedBackInfo.content", content);
@@ -247,7 +248,7 @@ public class UserService extends BaseService {
      * 获取验证码
      */
     public void getIDCode(String tel, final StringCallBack callBack) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/user/createCode.action");
+        Request request = new Request(ServerUrl.ACTION_GETIDCEODE);
         request.setRequestParameter("userInfo.phone", tel);
         request.setCallBack(callBack);
         request.execute();
@@ -256,7 +257,7 @@ public class UserService extends BaseService {
      * 找回密码获取验证码
      */
     public void getIDCodeForFindPwd(String tel, final StringCallBack callBack) {
-        Request request = new Request("http://203.0.113.10:80/example_shopsite/exampleShop/site/user/findPwdCode.action");
+        Request request = new Request(ServerUrl.ACTION_GETIDCEODEFORFINDPWD);
         request.setRequestParameter("userInfo.phone", tel);
         request.setCallBack(callBack);
         request.execute();
