@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.seldevo.shop.db.DBController;
+import com.seldevo.shop.db.RefreshManager;
+import com.seldevo.shop.tool.PrefsAccessor;
+import com.seldevo.shop.tool.ProgressDialogUtils;
+import com.seldevo.shop.tool.ToastUtil;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,9 +35,17 @@ public abstract class AppTestBase {
 		// Static state outlives one test in Robolectric's class loader: a new process has none.
 		MyApplication.user = null;
 		MyApplication.address = null;
-		Field db = DBController.class.getDeclaredField("db");
-		db.setAccessible(true);
-		db.set(null, null);
+		clear(DBController.class, "db");
+		clear(RefreshManager.class, "refreshManager");
+		clear(ProgressDialogUtils.class, "mProgressDialog");
+		clear(PrefsAccessor.class, "instance");
+		clear(ToastUtil.class, "toast");
+	}
+
+	private static void clear(Class<?> cls, String name) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds: replies arrive on worker threads. */

@@ -64,14 +64,15 @@ public class DTOShopCarController {
 	}
 	
 	/**
-	 * Returns the first row matching both ids, or null when none matches or the query fails.
+	 * Returns the logged-in user's first row matching both ids, or null when none matches or the
+	 * query fails.
 	 */
 	public static DTOShopCar queryBySpecIdAndShopId(int specId,int shopId){
 		DTOShopCar dtoShopCar = null;
 		try {
 			QueryBuilder<DTOShopCar, String> qb = getDao().queryBuilder();
 			Where<DTOShopCar, String> where = qb.where();
-			where.and(where.eq("shopId", shopId), where.eq("specId", specId));
+			where.and(where.eq("shopId", shopId), where.eq("specId", specId), where.eq("user_id", MyApplication.user.getUser_id()));
 			List<DTOShopCar> list = qb.query();
 			if(list!=null&&list.size()>0){
 				dtoShopCar = list.get(0);

@@ -189,6 +189,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements
 			mOrderHandlerBtn.setVisibility(View.VISIBLE);
 			mOrderHandlerBtn.setText("已提货");
 			manager = receiver;
+			mOrderHandlerBtn.setOnClickListener(this);
 			break;
 		default:
 			mOrderHandlerBtn.setVisibility(View.GONE);

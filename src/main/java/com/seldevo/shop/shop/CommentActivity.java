@@ -243,7 +243,7 @@ public class CommentActivity extends BaseTitleActivity implements AdapterView.On
 	 * 商品详情
 	 */
 	private void toShopDetail() {
-		
+		ShopIntent.getInstance().toShopDetailActivity(this, shopDetail.getShopId() + "");
 	}
 
 }

@@ -158,16 +158,16 @@ public class ShopCommentListActivity extends BaseTitleListActivity implements Vi
             case all:
                 lv = null;
                 break;
-            // Level codes sent to the server: good = 0, zhong = 1, cha = 2.
+            // Level codes sent to the server: good = 2, zhong = 1, cha = 0.
             case good:
                 // 好评
-                lv = 0;
+                lv = 2;
                 break;
             case zhong:
                 lv = 1;
                 break;
             case cha:
-                lv = 2;
+                lv = 0;
                 break;
         }
         return lv;

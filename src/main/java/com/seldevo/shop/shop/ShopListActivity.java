@@ -129,6 +129,8 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
         mShoppingSalesLayout.setOnClickListener(this);
         mShoppingPriceLayout.setOnClickListener(this);
         mShoppingNewLayout.setOnClickListener(this);
+        mTitle.setOnClickListener(this);
+        initializePopView();
         // The first load uses order "1", matching the default shopIndex and the underline's
         // starting position under the sales tab.
         loadShoppingListDataFromNet("1");
@@ -203,9 +205,8 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
         {
-            // Pull-down reloads the current sort from page 1 through the one-argument overload,
-            // which passes no brand id.
-            loadShoppingListDataFromNet(shopIndex);
+            // Pull-down reloads the current sort and brand from page 1.
+            loadShoppingListDataFromNet(shopIndex, brandId);
         }
         
         @Override
@@ -367,6 +368,9 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
                     listMode = wang;
                 }
                 initalizeMode(listMode); 
+                break;
+            case R.id.mTitle:
+                initializePopData();
                 break;
             case R.id.mShoppingSalesLayout:
                 // Sales and new tabs reload only when they are not already the active sort; the

@@ -179,6 +179,7 @@ public class AddressManagerActivity extends BaseTitleListActivity implements Vie
 				closeProgress();
 				if(data){
 					modules.remove(dspt);
+					mAdapter.notifyDataSetChanged();
 					showToast("删除成功");
 				}else{
 					showToast("删除失败");
@@ -200,7 +201,6 @@ public class AddressManagerActivity extends BaseTitleListActivity implements Vie
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				deleteAddress(holder.dspt);
-				mAdapter.notifyDataSetChanged();
 			}
 		}).setNegativeButton("取消", null).show();
 		return true;
