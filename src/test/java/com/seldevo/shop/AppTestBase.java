@@ -13,6 +13,7 @@ import com.seldevo.shop.tool.PrefsAccessor;
 import com.seldevo.shop.tool.ProgressDialogUtils;
 import com.seldevo.shop.tool.ToastUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -40,6 +42,21 @@ public abstract class AppTestBase {
 		clear(ProgressDialogUtils.class, "mProgressDialog");
 		clear(PrefsAccessor.class, "instance");
 		clear(ToastUtil.class, "toast");
+	}
+
+	/** Lets replies still on their way arrive within this test: none may land in the next one. */
+	@After
+	public void finishWork() throws Exception {
+		waitUntil(() -> !appWorkRunning());
+	}
+
+	private static boolean appWorkRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) continue;
+			for (StackTraceElement frame : thread.getValue())
+				if (frame.getClassName().matches("(com\\.android\\.net|com\\.loopj|com\\.nostra13|com\\.seldevo)\\..*")) return true;
+		}
+		return false;
 	}
 
 	private static void clear(Class<?> cls, String name) throws Exception {
