@@ -1,15 +1,9 @@
 // Stand-in for the share SDK's share configuration (com.umeng.socialize.bean), as getConfig() returns it.
 package com.umeng.socialize.bean;
 
-import com.umeng.socialize.sso.UMSsoHandler;
-
 public class SocializeConfig {
 
 	/** Android's share sheet lists the installed apps itself, so the platforms are not kept. */
 	public void setPlatforms(SHARE_MEDIA... platforms) {
-	}
-
-	/** No platform needs registering here. */
-	public void setSsoHandler(UMSsoHandler handler) {
 	}
 }

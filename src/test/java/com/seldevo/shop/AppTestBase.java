@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -30,6 +32,8 @@ import stubserver.StubServer;
 /** Runs each test against the stub shop server, from a logged-out app with a fresh database. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+	private static final List<Activity> started = new ArrayList<>();
 
 	@Before
 	public void resetApp() throws Exception {
@@ -48,6 +52,14 @@ public abstract class AppTestBase {
 	@After
 	public void finishWork() throws Exception {
 		waitUntil(() -> !appWorkRunning());
+		// A screen's countdown timer would tick on into the next test: the process ends here.
+		for (Activity activity : started)
+			for (Field field : activity.getClass().getDeclaredFields())
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					if (field.get(activity) != null) ((Timer) field.get(activity)).cancel();
+				}
+		started.clear();
 	}
 
 	private static boolean appWorkRunning() {
@@ -77,8 +89,9 @@ public abstract class AppTestBase {
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
-		return controller.setup().get();
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		started.add(activity);
+		return activity;
 	}
 
 	/** Starts the activity the given one asked for, as Android would. */

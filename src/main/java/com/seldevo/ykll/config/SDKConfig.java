@@ -1,7 +1,7 @@
 package com.seldevo.ykll.config;
 
 /**
- * 第三方平台的appId/appKey,在Application中配置,分享和登录时注册平台用
+ * 第三方平台的appId/appKey,在Application中配置
  */
 public class SDKConfig {
 	public static String qqAppId;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.seldevo.ykll.config.SDKConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
@@ -14,9 +13,6 @@ import com.umeng.socialize.controller.listener.SocializeListeners.SocializeClien
 import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
 import com.umeng.socialize.controller.listener.SocializeListeners.UMDataListener;
 import com.umeng.socialize.exception.SocializeException;
-import com.umeng.socialize.sso.SinaSsoHandler;
-import com.umeng.socialize.sso.UMQQSsoHandler;
-import com.umeng.socialize.weixin.controller.UMWXHandler;
 
 import java.util.Map;
 
@@ -39,12 +35,10 @@ public class UmengLogin {
 	}
 
 	public void loginForWeiXin(Context context, LoginCallBackListener listener) {
-		new UMWXHandler(context, SDKConfig.weiXinAppId, SDKConfig.weiXinAppSecret).addToSocialSDK();
 		login(context, SHARE_MEDIA.WEIXIN, listener);
 	}
 
 	public void loginForQQ(Activity activity, LoginCallBackListener listener) {
-		new UMQQSsoHandler(activity, SDKConfig.qqAppId, SDKConfig.qqAppKey).addToSocialSDK();
 		login(activity, SHARE_MEDIA.QQ, listener);
 	}
 
@@ -62,7 +56,6 @@ public class UmengLogin {
 	}
 
 	public void loginForSina(Activity activity, LoginCallBackListener listener) {
-		mController.getConfig().setSsoHandler(new SinaSsoHandler());
 		login(activity, SHARE_MEDIA.SINA, listener);
 	}
 
