@@ -4,14 +4,27 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.PullToRefreshListView;
 
 import com.seldevo.shop.db.DBController;
 import com.seldevo.shop.db.RefreshManager;
 import com.seldevo.shop.tool.PrefsAccessor;
 import com.seldevo.shop.tool.ProgressDialogUtils;
 import com.seldevo.shop.tool.ToastUtil;
+import com.seldevo.shop2.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -51,7 +65,7 @@ public abstract class AppTestBase {
 	/** Lets replies still on their way arrive within this test: none may land in the next one. */
 	@After
 	public void finishWork() throws Exception {
-		waitUntil(() -> !appWorkRunning());
+		settle();
 		// A screen's countdown timer would tick on into the next test: the process ends here.
 		for (Activity activity : started)
 			for (Field field : activity.getClass().getDeclaredFields())
@@ -60,6 +74,12 @@ public abstract class AppTestBase {
 					if (field.get(activity) != null) ((Timer) field.get(activity)).cancel();
 				}
 		started.clear();
+	}
+
+	/** Runs the main looper until no reply is still on its way. */
+	public static void settle() throws Exception {
+		waitUntil(() -> !appWorkRunning());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean appWorkRunning() {
@@ -92,6 +112,64 @@ public abstract class AppTestBase {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		started.add(activity);
 		return activity;
+	}
+
+	/** A finger's drag down from the list's top (or up from its end), past the pull distance. */
+	public static void pull(View screen, boolean fromTop) {
+		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.generalPullToRefreshLsv);
+		ListView list = view.getRefreshableView();
+		if (!fromTop) list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f, dy = fromTop ? 200 : -200;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y + dy, 0));
+	}
+
+	public static void pull(Activity screen, boolean fromTop) {
+		pull(screen.getWindow().getDecorView(), fromTop);
+	}
+
+	/** The gallery answers every pick with the image file at this path. */
+	public static void galleryHolds(String path) {
+		Gallery.path = path;
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+	}
+
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Starts the activity the given one asked for, as Android would. */

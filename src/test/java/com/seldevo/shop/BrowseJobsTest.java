@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -237,19 +234,6 @@ public class BrowseJobsTest extends AppTestBase {
 	private static View themeCell(View group, int i) {
 		ViewGroup table = (ViewGroup) group.findViewById(R.id.mWidgetTabelLayout);
 		return ((ViewGroup) table.getChildAt(i / 2)).getChildAt(i % 2);
-	}
-
-	/** A finger's drag down from the list's top (or up from its end), past the pull distance. */
-	private static void pull(View screen, boolean fromTop) {
-		PullToRefreshListView view = refreshable(screen);
-		ListView list = view.getRefreshableView();
-		if (!fromTop) list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f, dy = fromTop ? 200 : -200;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
 	private static void assertShopOpened(Activity from, Class<?> cls, String shopId) {

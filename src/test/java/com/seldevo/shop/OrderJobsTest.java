@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,7 +46,6 @@ import com.seldevo.shop.user.LoginActivity;
 import com.seldevo.shop2.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +167,7 @@ public class OrderJobsTest extends AppTestBase {
 	private static AtOncePayActivity confirmScreen(Activity from) throws Exception {
 		AtOncePayActivity pay = next(from, AtOncePayActivity.class);
 		waitUntil(() -> pay.findViewById(R.id.mOrderContentLayout).getVisibility() == View.VISIBLE);
+		settle();
 		return pay;
 	}
 
@@ -353,43 +349,6 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals(View.GONE, picked.findViewById(R.id.mOrderHandlerBtn).getVisibility());
 	}
 
-	/** The gallery: every picked image is the file at path. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private OrderDetailActivity toComment;
 	private ShopOrderDetail item;
 
@@ -422,8 +381,7 @@ public class OrderJobsTest extends AppTestBase {
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		Gallery.path = picture.getPath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		galleryHolds(picture.getPath());
 		GridView pictures = (GridView) comment.findViewById(R.id.mCommentUpImageView);
 		shadowOf(Looper.getMainLooper()).idle();
 		pictures.performItemClick(pictures.getChildAt(0), 0, 0);

@@ -309,15 +309,4 @@ public class ProductJobsTest extends AppTestBase {
 		throw new AssertionError("no page in view");
 	}
 
-	/** A finger's drag down from the list's top (or up from its end), past the pull distance. */
-	private static void pull(Activity screen, boolean fromTop) {
-		PullToRefreshListView view = (PullToRefreshListView) screen.findViewById(R.id.generalPullToRefreshLsv);
-		ListView list = view.getRefreshableView();
-		if (!fromTop) list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		float y = view.getHeight() / 2f, dy = fromTop ? 200 : -200;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y + dy, 0));
-	}
 }

@@ -9,15 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,7 +80,7 @@ public class ProfileJobsTest extends AppTestBase {
 		ListView list = ((PullToRefreshListView) following.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
 		waitUntil(() -> shown(list) == 10);
 		assertEquals("我的关注", ((TextView) following.findViewById(R.id.mTitle)).getText().toString());
-		pullUp(following);
+		pull(following, false);
 		waitUntil(() -> shown(list) == 12);
 
 		String first = text(row(list, 1), R.id.mShopItemLabel);
@@ -100,9 +93,9 @@ public class ProfileJobsTest extends AppTestBase {
 		detail.onBackPressed();
 		returnTo(following, detail);
 		waitUntil(() -> shown(list) == 10 && !first.equals(text(row(list, 1), R.id.mShopItemLabel)));
-		pullUp(following);
+		pull(following, false);
 		waitUntil(() -> shown(list) == 11);
-		pullUp(following);
+		pull(following, false);
 		waitUntil(() -> "没有更多数据!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, shown(list));
 	}
@@ -326,65 +319,16 @@ public class ProfileJobsTest extends AppTestBase {
 		BufferedImage image = new BufferedImage(90, 90, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(5, 5, 0x336699);
 		ImageIO.write(image, "png", file);
-		Gallery.path = file.getPath();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		galleryHolds(file.getPath());
 		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
 		return Files.readAllBytes(file.toPath());
-	}
-
-	/** The gallery: answers the file path of the picked image. */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Hands the finished child's result back to the parent that started it, as Android would. */
 	private static void returnTo(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		layout();
-	}
-
-	/** Scrolls to the end of the list and drags up from there. */
-	private static void pullUp(Activity activity) {
-		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.generalPullToRefreshLsv);
-		pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
-		layout();
-		long t = SystemClock.uptimeMillis();
-		int x = pull.getWidth() / 2, bottom = pull.getHeight() - 10;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, bottom - 200, 0));
 	}
 
 	private static void layout() {

@@ -30,14 +30,6 @@ import java.nio.file.Files;
 /** The version check on home start and the update download it offers. */
 public class VersionUpdateTest extends AppTestBase {
 
-	/** Runs the main looper for a while, for replies that should show nothing. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	@Test
 	public void upToDateAppShowsNoUpdateDialog() throws Exception {
 		start(HomeTabPagerActivity.class, new Intent());
