@@ -108,9 +108,11 @@ public abstract class AppTestBase {
 		fail("condition not met in time");
 	}
 
-	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+	/** Starts the screen and lets the loads it begins land, as a user would wait for them. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		started.add(activity);
+		settle();
 		return activity;
 	}
 

@@ -140,7 +140,6 @@ public class BrowseJobsTest extends AppTestBase {
 		ShopSearchActivity search = next(home, ShopSearchActivity.class);
 		View screen = search.getWindow().getDecorView();
 		ListView list = list(screen);
-		settle();
 		((EditText) search.findViewById(R.id.generalSearchEdt)).setText("梨");
 		search.findViewById(R.id.mSearchLabel).performClick();
 		waitUntil(() -> names(list).equals(Arrays.asList("砀山酥梨")));

@@ -167,7 +167,6 @@ public class OrderJobsTest extends AppTestBase {
 	private static AtOncePayActivity confirmScreen(Activity from) throws Exception {
 		AtOncePayActivity pay = next(from, AtOncePayActivity.class);
 		waitUntil(() -> pay.findViewById(R.id.mOrderContentLayout).getVisibility() == View.VISIBLE);
-		settle();
 		return pay;
 	}
 
