@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
@@ -22,6 +23,7 @@ import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.seldevo.shop.db.DBController;
 import com.seldevo.shop.db.RefreshManager;
 import com.seldevo.shop.tool.PrefsAccessor;
+import com.seldevo.shop.user.LoginActivity;
 import com.seldevo.shop.tool.ProgressDialogUtils;
 import com.seldevo.shop.tool.ToastUtil;
 import com.seldevo.shop2.R;
@@ -114,6 +116,15 @@ public abstract class AppTestBase {
 		started.add(activity);
 		settle();
 		return activity;
+	}
+
+	/** Logs in through the app's login screen, which closes on success. */
+	public static void login(String phone, String password) throws Exception {
+		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("title", "登录"));
+		((EditText) login.findViewById(R.id.mLoginUNameEdt)).setText(phone);
+		((EditText) login.findViewById(R.id.mLoginPassWordEdt)).setText(password);
+		login.findViewById(R.id.mLoginBtn).performClick();
+		waitUntil(login::isFinishing);
 	}
 
 	/** A finger's drag down from the list's top (or up from its end), past the pull distance. */

@@ -27,7 +27,6 @@ import com.seldevo.shop.shop.ShopDetailActivity;
 import com.seldevo.shop.shop.ShoppingCarActivity;
 import com.seldevo.shop.shop.entity.DTOShopCar;
 import com.seldevo.shop.user.LoginActivity;
-import com.seldevo.shop.user.service.UserService;
 import com.seldevo.shop2.R;
 
 import org.junit.Test;
@@ -226,12 +225,6 @@ public class CartJobsTest extends AppTestBase {
 		ShoppingCarActivity car = start(ShoppingCarActivity.class, new Intent());
 		car.findViewById(R.id.bt_pay).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(car).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** What LoginActivity does on its button: UserService logs in, saves and sets the user. */
-	private static void login(String phone, String password) throws Exception {
-		new UserService(RuntimeEnvironment.getApplication()).login(phone, password);
-		waitUntil(() -> MyApplication.getLoginUser() != null);
 	}
 
 	private static ShopDetailActivity detail(int shopId) throws Exception {

@@ -42,7 +42,6 @@ import com.seldevo.shop.shop.ShopCommentListActivity;
 import com.seldevo.shop.shop.ShopDetailActivity;
 import com.seldevo.shop.shop.ShopIntent;
 import com.seldevo.shop.shop.entity.DTOShopCar;
-import com.seldevo.shop.user.LoginActivity;
 import com.seldevo.shop2.R;
 
 import org.junit.Test;
@@ -59,14 +58,6 @@ import stubserver.StubServer;
 
 /** Confirming an order, the orders screens and commenting an order item, as the seeded user. */
 public class OrderJobsTest extends AppTestBase {
-
-	private static void login() throws Exception {
-		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("title", "登录"));
-		((EditText) login.findViewById(R.id.mLoginUNameEdt)).setText("13800138000");
-		((EditText) login.findViewById(R.id.mLoginPassWordEdt)).setText("shop123");
-		login.findViewById(R.id.mLoginBtn).performClick();
-		waitUntil(() -> MyApplication.user != null);
-	}
 
 	/** Home with the given bottom tab chosen, once the pickup address has arrived. */
 	private static HomeTabPagerActivity home(int tab) throws Exception {
@@ -181,7 +172,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void confirmOrderFromCartCreatesItAndAlipayAnswersUnpaid() throws Exception {
-		login();
+		login("13800138000", "shop123");
 		cartRow(1, "烟台红富士苹果", 101, 29.9, true);
 		cartRow(7, "海南香蕉", 701, 15.8, true);
 		cartRow(3, "砀山酥梨", 301, 19.9, false);
@@ -226,7 +217,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void confirmOrderActivityTimeRules() throws Exception {
-		login();
+		login("13800138000", "shop123");
 		try {
 			StubServer.activityHours(-3, -1);
 			AtOncePayActivity alone = buyNow("9", "蓝莓尝鲜装");
@@ -249,7 +240,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void confirmOrderQuantityLimitsAndStockRefusal() throws Exception {
-		login();
+		login("13800138000", "shop123");
 		AtOncePayActivity pay = buyNow("1", "烟台红富士苹果");
 		View apples = row(list(pay), "烟台红富士苹果");
 		apples.findViewById(R.id.mSpecNumJianImg).performClick();
@@ -289,7 +280,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void ordersTabsPayAgainAndConfirmReceipt() throws Exception {
-		login();
+		login("13800138000", "shop123");
 		unpaidOrder("8", "智利车厘子");
 		OrderManagerActivity orders = ordersFromMeTab();
 		waitUntil(() -> row(list(orders), "智利车厘子") != null);
@@ -325,7 +316,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void orderDetailPayCancelAndConfirmReceipt() throws Exception {
-		login();
+		login("13800138000", "shop123");
 		unpaidOrder("2", "洛川苹果");
 		OrderManagerActivity orders = ordersFromMeTab();
 		waitUntil(() -> row(list(orders), "洛川苹果") != null);
@@ -365,7 +356,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void commentOrderItemWithPicture() throws Exception {
-		login();
+		login("13800138000", "shop123");
 		CommentActivity comment = commentScreen();
 		assertEquals(item.getShopName(), text(comment, R.id.mShopNameLabel));
 		View submit = find(comment.getWindow().getDecorView(), "提交评价");
@@ -406,7 +397,7 @@ public class OrderJobsTest extends AppTestBase {
 
 	@Test
 	public void commentScreenShopPictureOpensTheShop() throws Exception {
-		login();
+		login("13800138000", "shop123");
 		CommentActivity comment = commentScreen();
 		comment.findViewById(R.id.mShopPicImg).performClick();
 		ShopDetailActivity shop = next(comment, ShopDetailActivity.class);

@@ -265,15 +265,6 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("", text(address.getWindow().getDecorView(), R.id.mAddressCityLabel));
 	}
 
-	/** Logs in as LoginActivity does when its button is pressed. */
-	private static void login(String phone, String password) throws Exception {
-		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("title", "登录"));
-		type(login, R.id.mLoginUNameEdt, phone);
-		type(login, R.id.mLoginPassWordEdt, password);
-		login.findViewById(R.id.mLoginBtn).performClick();
-		waitUntil(login::isFinishing);
-	}
-
 	private ActivityController<HomeTabPagerActivity> homeController;
 
 	/** The home screen on its Me tab. */
