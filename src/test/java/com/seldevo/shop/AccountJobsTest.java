@@ -101,12 +101,13 @@ public class AccountJobsTest extends AppTestBase {
 		getCode.performClick();
 		assertFalse(getCode.isEnabled());
 		waitUntil(() -> "59秒后重新获取".equals(getCode.getText().toString()));
-		register(register, "13600136000", "pass789");
+		// A "+" in the password reaches the server as typed.
+		register(register, "13600136000", "lime+9");
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(login).receiveResult(toRegister, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
 		assertEquals("13600136000", text(login, R.id.mLoginUNameEdt));
-		assertEquals("pass789", text(login, R.id.mLoginPassWordEdt));
+		assertEquals("lime+9", text(login, R.id.mLoginPassWordEdt));
 		login.findViewById(R.id.mLoginBtn).performClick();
 		waitUntil(login::isFinishing);
 		assertEquals("新人", MyApplication.getLoginUser().getUser_nick());
@@ -157,7 +158,7 @@ public class AccountJobsTest extends AppTestBase {
 		login.findViewById(R.id.mLoginFindPassword).performClick();
 		FindPasswordActivity find = next(login, FindPasswordActivity.class);
 		type(find, R.id.mFindUNameEdt, "13500135000");
-		type(find, R.id.mFindPWDEdt, "new222");
+		type(find, R.id.mFindPWDEdt, "new+222");
 		find.findViewById(R.id.mFindPasswordBtn).performClick();
 		assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast());
 		find.findViewById(R.id.btn_reset_pwd_getIDCode).performClick();
@@ -170,7 +171,7 @@ public class AccountJobsTest extends AppTestBase {
 		waitUntil(find::isFinishing);
 		assertEquals("密码已重置，请重新登录", ShadowToast.getTextOfLatestToast());
 
-		submit(login, "13500135000", "new222");
+		submit(login, "13500135000", "new+222");
 		waitUntil(login::isFinishing);
 		assertEquals("13500135000", MyApplication.getLoginUser().getPhone());
 	}

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.cynetro.exception.AppException;
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.seldevo.shop.db.DTOShopCarController;
@@ -302,6 +303,8 @@ public class OrderJobsTest extends AppTestBase {
 		waitUntil(() -> "已成交".equals(text(detail, R.id.mOrderStateLabel)));
 
 		assertEquals("已完成", text(tab(orders, R.id.mOrderCompleteLayout, "烟台红富士苹果"), R.id.mOrderStateLabel));
+		// The order just received is listed there too, though its items await comment.
+		assertNotNull(orderOf(ServerUrl.ACTION_ORDER_LIST_COMPLETE, "散养土鸡蛋"));
 		// The unpaid order older than 30 minutes has expired.
 		assertEquals("已失效", text(tab(orders, R.id.mOrderFailedLayout, "沙田柚"), R.id.mOrderStateLabel));
 	}
@@ -337,6 +340,17 @@ public class OrderJobsTest extends AppTestBase {
 		tapAndWaitForToast(picked.findViewById(R.id.mOrderHandlerBtn), "确认收货成功!");
 		waitUntil(() -> "已成交".equals(text(picked, R.id.mOrderStateLabel)));
 		assertEquals(View.GONE, picked.findViewById(R.id.mOrderHandlerBtn).getVisibility());
+
+		// Paid: the provider tells the server first, so the detail's reload shows the order awaiting pickup.
+		unpaidOrder("2", "洛川苹果");
+		OrderDetailActivity paying = openRow(orders, tab(orders, R.id.mOrderNoPayLayout, "洛川苹果"));
+		PayTask.setResultStatus("9000");
+		try {
+			paying.findViewById(R.id.mOrderHandlerBtn).performClick();
+			waitUntil(() -> "待提货".equals(text(paying, R.id.mOrderStateLabel)));
+		} finally {
+			PayTask.setResultStatus("6001");
+		}
 	}
 
 	private OrderDetailActivity toComment;

@@ -31,6 +31,7 @@ import com.seldevo.shop.user.FeedBackActvity;
 import com.seldevo.shop.user.LoginActivity;
 import com.seldevo.shop.user.PersonInfoEditorActivity;
 import com.seldevo.shop.user.UserIntent;
+import com.seldevo.shop.user.entity.DTOCollect;
 import com.seldevo.shop.user.entity.DTOUser;
 import com.seldevo.shop2.R;
 import com.cynetro.exception.AppException;
@@ -58,23 +59,44 @@ import stubserver.StubServer;
 /** The account screens the Me tab opens: following, feedback, profile and addresses. */
 public class ProfileJobsTest extends AppTestBase {
 
+	/** Follows or unfollows these shops as the second seeded user, through the app's service. */
+	private static void follow(boolean followed, ArrayList<Integer> shops) throws Exception {
+		AtomicInteger answered = new AtomicInteger();
+		UpdateUI<Boolean> count = new UpdateUI<Boolean>() {
+			@Override
+			public void onSuccess(Boolean data) {
+				answered.incrementAndGet();
+			}
+
+			@Override
+			public void onFailure(AppException e) {
+			}
+		};
+		for (int shop : shops)
+			if (followed) new ShopService().collectShopByNet("2", "" + shop, count);
+			else new ShopService().canclCollectShopByNet("2", "" + shop, count);
+		waitUntil(() -> answered.get() == shops.size());
+	}
+
+	/** Opens the second row's product, unfollows it there and comes back to the list. */
+	private static void unfollowSecondRow(CollectShopActivity following, ListView list) throws Exception {
+		list.performItemClick(row(list, 1), 1, 1);
+		ShopDetailActivity detail = next(following, ShopDetailActivity.class);
+		ImageView collect = (ImageView) detail.findViewById(R.id.mShopDetailCollectImg);
+		waitUntil(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.product_detail_new_collect_pressed);
+		collect.performClick();
+		waitUntil(() -> "已取消收藏!".equals(ShadowToast.getTextOfLatestToast()));
+		detail.onBackPressed();
+		returnTo(following, detail);
+	}
+
 	@Test
 	public void followingListPagesOpensDetailAndReloadsOnReturn() throws Exception {
 		// The second seeded user, so that other tests find the first user's shops uncollected.
 		login("13900139000", "shop456");
-		AtomicInteger answered = new AtomicInteger();
-		for (int shop = 1; shop <= 12; shop++)
-			new ShopService().collectShopByNet("2", "" + shop, new UpdateUI<Boolean>() {
-				@Override
-				public void onSuccess(Boolean data) {
-					answered.incrementAndGet();
-				}
-
-				@Override
-				public void onFailure(AppException e) {
-				}
-			});
-		waitUntil(() -> answered.get() == 12);
+		ArrayList<Integer> shops = new ArrayList<>();
+		for (int shop = 1; shop <= 12; shop++) shops.add(shop);
+		follow(true, shops);
 
 		CollectShopActivity following = next(tapRow(meTab(), "我的关注"), CollectShopActivity.class);
 		ListView list = ((PullToRefreshListView) following.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
@@ -84,20 +106,19 @@ public class ProfileJobsTest extends AppTestBase {
 		waitUntil(() -> shown(list) == 12);
 
 		String first = text(row(list, 1), R.id.mShopItemLabel);
-		list.performItemClick(row(list, 1), 1, 1);
-		ShopDetailActivity detail = next(following, ShopDetailActivity.class);
-		ImageView collect = (ImageView) detail.findViewById(R.id.mShopDetailCollectImg);
-		waitUntil(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.product_detail_new_collect_pressed);
-		collect.performClick();
-		waitUntil(() -> "已取消收藏!".equals(ShadowToast.getTextOfLatestToast()));
-		detail.onBackPressed();
-		returnTo(following, detail);
+		unfollowSecondRow(following, list);
 		waitUntil(() -> shown(list) == 10 && !first.equals(text(row(list, 1), R.id.mShopItemLabel)));
 		pull(following, false);
 		waitUntil(() -> shown(list) == 11);
 		pull(following, false);
 		waitUntil(() -> "没有更多数据!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(11, shown(list));
+
+		// Down to one followed product: unfollowing it there leaves the list empty, as the server answers.
+		shops.remove(((DTOCollect) list.getItemAtPosition(1)).getShop().getShop_id());
+		follow(false, shops);
+		unfollowSecondRow(following, list);
+		waitUntil(() -> shown(list) == 0);
 	}
 
 	@Test

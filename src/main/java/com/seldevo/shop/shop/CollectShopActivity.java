@@ -60,6 +60,8 @@ public class CollectShopActivity extends BaseTitleListActivity {
 				
 				closeProgress();
 				if (data == null) {
+					modules.clear();
+					mAdapter.notifyDataSetChanged();
 					showToast("没有更多数据!");
 				}else{
 					modules.clear();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
+import com.seldevo.shop.server.ServerUrl;
 
 /**
  * 支付宝支付：后台线程发起支付，结果在主线程回调PayListener
@@ -38,7 +39,7 @@ public class PayService {
 	 */
 	public void pay(final Context context, String orderNo, String subject, String body, double total) {
 		final String orderInfo = "out_trade_no=\"" + orderNo + "\"&subject=\"" + subject
-				+ "\"&body=\"" + body + "\"&total_fee=\"" + total + "\"";
+				+ "\"&body=\"" + body + "\"&total_fee=\"" + total + "\"&notify_url=\"" + ServerUrl.payCallBack + "\"";
 		new Thread() {
 			@Override
 			public void run() {
@@ -53,9 +54,9 @@ public class PayService {
 		}.start();
 	}
 
-	/** 9000 支付成功，8000 支付结果确认中，其他为支付失败 */
+	/** resultStatus={9000};memo={...};result={...}：9000 支付成功，8000 支付结果确认中，其他为支付失败 */
 	private void onPayResult(String result) {
-		String resultStatus = result.substring("resultStatus=".length(), result.indexOf(';'));
+		String resultStatus = result.substring("resultStatus={".length(), result.indexOf('}'));
 		if ("9000".equals(resultStatus)) {
 			listener.onPaySuccess("支付成功");
 		} else if ("8000".equals(resultStatus)) {

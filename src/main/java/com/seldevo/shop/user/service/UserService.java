@@ -142,6 +142,7 @@ public class UserService extends BaseService {
      */
     public void register(final String username, final String nickname, final String password, final String tel, final String yzm, final UpdateUI<String> updateUi) {
         Request request = new Request(ServerUrl.ACTION_USER_REGISTER);
+        request.setEncoder(true);
         request.setRequestParameter("userInfo.user_plat", "0");
         request.setRequestParameter("userInfo.user_name", username);
         request.setRequestParameter("userInfo.user_pwd", password);
@@ -206,6 +207,7 @@ public class UserService extends BaseService {
      */
     public void findPassword(String username, String pwd, String idCode, final UpdateUI<String> updateUi) {
         Request request = new Request(ServerUrl.ACTION_USER_FIND_PASSWORD);
+        request.setEncoder(true);
         request.setRequestParameter("userInfo.phone", username);
         request.setRequestParameter("userInfo.user_pwd", pwd);
         request.setRequestParameter("userInfo.yzm", idCode);
