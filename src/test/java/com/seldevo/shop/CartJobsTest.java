@@ -30,7 +30,9 @@ import com.seldevo.shop.user.LoginActivity;
 import com.seldevo.shop2.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +189,14 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals("￥0.0", text(car, R.id.tv_totals));
 		// the stored cart follows the screen
 		assertEquals(2, rows(start(ShoppingCarActivity.class, new Intent())).getChildCount());
+	}
+
+	@Test
+	public void cartScreenShowsOneCartWhenRecreated() throws Exception {
+		ActivityController<ShoppingCarActivity> car = Robolectric.buildActivity(ShoppingCarActivity.class).setup();
+		car.recreate(); // as on a rotation
+		settle();
+		assertEquals(1, ((ViewGroup) car.get().findViewById(R.id.mShopCarContainer)).getChildCount());
 	}
 
 	@Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.norvavel.widgets.shop.ShoppingClassItemDescriptor;
 import com.seldevo.shop.home.CommodityClassFragment2;
 import com.seldevo.shop.home.HomeTabPagerActivity;
 import com.seldevo.shop.image.ui.LookImageActivity;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 
 /** The product list and the product detail with its comments, opened as the app opens them. */
 public class ProductJobsTest extends AppTestBase {
@@ -98,6 +102,21 @@ public class ProductJobsTest extends AppTestBase {
 		pull(shops, false);
 		waitUntil(() -> "没有更多数据!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(9, names(list).size());
+	}
+
+	@Test
+	public void sortTabTappedWhilePullUpLoadsDropsTheOldSortsPage() throws Exception {
+		ShopListActivity shops = start(ShopListActivity.class, new Intent().putExtra("shop_type_desciptor",
+				new ShoppingClassItemDescriptor(null, "", "全部"))); // all twelve shops: two pages
+		ListView list = list(shops);
+		pull(shops, false);
+		shops.findViewById(R.id.mShoppingNewLayout).performClick(); // before the next page lands
+		settle();
+		assertEquals(Arrays.asList("东海带鱼", "散养土鸡蛋"), names(list).subList(0, 2));
+		assertEquals(10, names(list).size());
+		pull(shops, false);
+		settle();
+		assertEquals(12, names(list).size());
 	}
 
 	@Test
@@ -164,6 +183,19 @@ public class ProductJobsTest extends AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		assertTrue("the chart has data to pick from", chart.dispatchTouchEvent(
 				MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, chart.getWidth() / 2f, chart.getHeight() / 2f, 0)));
+	}
+
+	@Test
+	public void salesChartDrawsHigherSalesHigher() throws Exception {
+		View chart = start(ShopSalesActivity.class, new Intent()).findViewById(R.id.mShopLc);
+		TreeMap<Float, Float> heights = new TreeMap<Float, Float>(); // each value's label and where it stands
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				heights.put(Float.parseFloat(text), y);
+			}
+		});
+		assertTrue(heights.firstEntry().getValue() > heights.lastEntry().getValue());
 	}
 
 	@Test

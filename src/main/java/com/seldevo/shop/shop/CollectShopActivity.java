@@ -176,7 +176,6 @@ public class CollectShopActivity extends BaseTitleListActivity {
 			}else{
 				mShopItemLabel.setText(dtoCollect.getShop().getShop_name());
 			}
-			mShopItemLabel.setText(dtoCollect.getShop().getShop_name());
 			/**
 			 * 设置价格
 			 */

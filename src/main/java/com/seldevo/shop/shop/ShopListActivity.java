@@ -64,6 +64,11 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
     
     private int pageSize = 10;
     
+    /**
+     * Counts the loads from page 1, so a pull-up page asked for before the latest one is dropped.
+     */
+    private int loadCount;
+    
     private String shopIndex = "1";
     
     private String orderPirce;
@@ -163,9 +168,12 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
      */
     private void loadShoppingListDataFromNet(String orderType, String brandId)
     {
+        final String shownIndex = shopIndex;
+        final int shownPage = currentPage;
         this.shopIndex = orderType;
+        loadCount += 1;
         // Every call here restarts at page 1; on success the page is advanced to 2 so the next
-        // pull-up asks for the following page.
+        // pull-up asks for the following page. On failure both go back to the list still shown.
         currentPage = 1;
         showProgress("加载中...");
         shopService.findShopListByNet(descriptor.typeId, shopIndex, currentPage + "", pageSize + "", brandId,
@@ -194,6 +202,8 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
                     showToast("网络异常,请稍后再试!");
                     closeProgress();
                     mPullToRefresh.onRefreshComplete();
+                    shopIndex = shownIndex;
+                    currentPage = shownPage;
                 }
                 
             });
@@ -214,7 +224,8 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
         {
             
             // Continues from currentPage, which only advances after a successful load, so a failed
-            // pull-up retries the same page.
+            // pull-up retries the same page. A page arriving after a newer load from page 1 is dropped.
+            final int load = loadCount;
             shopService.findShopListByNet(descriptor.typeId, shopIndex, currentPage + "", pageSize + "", brandId,
                 new UpdateUI<ArrayList<DTOShop>>()
                 {
@@ -223,6 +234,10 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
                     public void onSuccess(ArrayList<DTOShop> data)
                     {
                         mPullToRefresh.onRefreshComplete();
+                        if (load != loadCount)
+                        {
+                            return;
+                        }
                         // A null body is treated as the end of the list and leaves currentPage
                         // unchanged.
                         if (data == null)

@@ -50,7 +50,7 @@ public class ShopSalesActivity extends BaseTitleActivity
 
 		// no description text
 		mShopLc.setDescription("");
-		mShopLc.setInvertYAxisEnabled(true);
+		mShopLc.setInvertYAxisEnabled(false);
 
 		// enable value highlighting
 		mShopLc.setHighlightEnabled(true);

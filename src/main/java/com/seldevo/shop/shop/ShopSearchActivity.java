@@ -137,7 +137,7 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 			// 如果输入法处于激活状态，则隐藏
 			if (inputMethodManager.isActive()) {
 			
-			 inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			 inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			
 			}
 		}
@@ -158,7 +158,10 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 	// orderType
 	// 0是最新，1是销量，2是升序，3是降序
 	private void loadShoppingListDataFromNet(String orderType, String shopName) {
-		// Stores the order so paging and the tab checks follow the list on screen.
+		// Stores the order so paging and the tab checks follow the list on screen; a failed load
+		// puts both back.
+		final String shownIndex = shopIndex;
+		final int shownPage = currentPage;
 		shopIndex=orderType;
 		currentPage=1;
 	
@@ -182,6 +185,9 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 			@Override
 			public void onFailure(AppException e) {
 				ProgressDialogUtils.closeProgressDialog();
+				shopIndex = shownIndex;
+				currentPage = shownPage;
+				showToast("网络异常,请稍后再试!");
 			}
 		});
 	}

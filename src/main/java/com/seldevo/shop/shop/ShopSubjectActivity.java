@@ -103,7 +103,8 @@ public class ShopSubjectActivity extends BaseTitleListActivity implements View.O
 	// orderType
 	// 0是最新，1是销量，2是升序，3是降序
 	private void loadShoppingListDataFromNet(String themeId, String orderType) {
-		// The stored order lets a tap on the active tab skip the reload.
+		// The stored order lets a tap on the active tab skip the reload; a failed load puts it back.
+		final String shownIndex = shopIndex;
 		shopIndex=orderType;
 		currentPage=1;
 	
@@ -128,6 +129,8 @@ public class ShopSubjectActivity extends BaseTitleListActivity implements View.O
 			@Override
 			public void onFailure(AppException e) {
 				closeProgress();
+				shopIndex = shownIndex;
+				showToast("网络异常,请稍后再试!");
 			}
 		});
 		

@@ -24,13 +24,16 @@ public class ShoppingCarActivity extends BaseActivity {
 	}
 
 	/**
-	 * Adds a new ShopCarFragment into mShopCarContainer on each call. The container comes from the
-	 * layout, so setContentView must run first.
+	 * Adds a new ShopCarFragment into mShopCarContainer, unless a recreated activity got its fragment
+	 * back there. The container comes from the layout, so setContentView must run first.
 	 */
 	@Override
 	public void initializeView() {
 		// 获取FragmentManager
 		fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentById(R.id.mShopCarContainer) != null) {
+			return;
+		}
 
 		// 开启事务
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
