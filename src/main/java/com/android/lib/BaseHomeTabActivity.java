@@ -70,11 +70,15 @@ public abstract class BaseHomeTabActivity extends BaseActivity implements Compou
 			// so ids 0..n-1 must follow the fragment order.
 			radioButton.setId(i);
 			//设置上面图片
-			radioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
+			if(Integer.parseInt(android.os.Build.VERSION.SDK)<17){
+				radioButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+			}else{
+				radioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
+			}
 			//设置bg
 			if(getRadioButtonBg()!=-1){
 				Drawable drawablebg  = getResources().getDrawable(getRadioButtonBg());
-				radioButton.setBackground(drawablebg);
+				radioButton.setBackgroundDrawable(drawablebg);
 			}
 			
 			//设置事件

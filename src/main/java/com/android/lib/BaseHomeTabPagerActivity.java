@@ -82,8 +82,8 @@ public abstract class BaseHomeTabPagerActivity extends BaseActivity implements V
 			// The id is the tab index used by onCheckedChanged and by the pager position.
 			radioButton.setId(i);
 			//设置上面图片
-			if(Integer.parseInt(android.os.Build.VERSION.SDK)<14){
-				radioButton.setCompoundDrawables(null, drawable, null, null);
+			if(Integer.parseInt(android.os.Build.VERSION.SDK)<17){
+				radioButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 			}else{
 				radioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);
 			}
