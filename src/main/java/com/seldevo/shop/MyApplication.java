@@ -9,7 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.seldevo.shop.order.entity.TakeAddress;
 import com.seldevo.shop.user.entity.DTOUser;
 import com.seldevo.ykll.config.SDKConfig;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.cynetro.net.util.Trace;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Holds process-wide login state in static fields. A new process starts with no user and appStatu
@@ -73,7 +74,13 @@ public class MyApplication extends Application {
 		// Priority 3, two below normal, so image loading yields to the UI thread.
 		config.threadPriority(Thread.NORM_PRIORITY - 2);
 		config.denyCacheImageMultipleSizesInMemory();
-		config.diskCache(new UnlimitedDiscCache(dirf));
+		try {
+			// Limited to 50 MiB: a cache given here takes no size from diskCacheSize below.
+			config.diskCache(new LruDiscCache(dirf, new Md5FileNameGenerator(), 50 * 1024 * 1024));
+		} catch (IOException e) {
+			// Then the loader builds its own cache from the names and size set below.
+			e.printStackTrace();
+		}
 		// Cache file names are the MD5 of the image URI.
 		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		config.diskCacheSize(50 * 1024 * 1024); // 50 MiB

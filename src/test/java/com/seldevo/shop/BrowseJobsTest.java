@@ -12,10 +12,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.norvavel.widgets.shop.ShoppingClassItemDescriptor;
 import com.seldevo.shop.db.DTODataCache;
 import com.seldevo.shop.db.DataCacheController;
@@ -84,6 +86,21 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals(ShopSubjectActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("实惠特价", intent.getStringExtra("title"));
 		assertEquals("4", intent.getStringExtra("shop_theme_id"));
+	}
+
+	@Test
+	public void homeThemesOddCountLeaveLastAloneAndRounded() throws Exception {
+		HomeTabPagerActivity home = start(HomeTabPagerActivity.class, new Intent());
+		View page = fragment(home, HomePagerFragment.class).getView();
+		ListView list = list(page);
+		waitUntil(() -> rows(list) == 3);
+		// A reload within 20 s answers from the cached copy: three themes there.
+		String json = DataCacheController.queryById(ServerUrl.ACTION_INDEX).getJsonContent();
+		DataCacheController.addOrUpdate(DTODataCache.getInstance(ServerUrl.ACTION_INDEX, json.replaceFirst(",\\{\"themeId\":4,[^}]*\\}", "")));
+		pull(page, true);
+		waitUntil(() -> ((ViewGroup) themeCell(row(list, 2), 2).getParent()).getChildCount() == 1);
+		View lone = themeCell(row(list, 2), 2);
+		waitUntil(() -> ((ImageView) lone).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 	}
 
 	@Test
@@ -179,6 +196,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("肉禽蛋", "海鲜水产"), Arrays.asList(text(row(groups, 0), R.id.mWidgetLabel),
 				text(row(groups, 1), R.id.mWidgetLabel)));
 		View cells = ((ViewGroup) row(groups, 1).findViewById(R.id.mWidgetTabelLayout)).getChildAt(0);
+		waitUntil(() -> ((ImageView) cells.findViewById(R.id.mWidgetIconImg)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		((ViewGroup) cells).getChildAt(0).performClick();
 		assertTypeOpened(host, "221", "鱼虾蟹");
 	}

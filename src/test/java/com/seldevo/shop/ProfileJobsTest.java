@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -174,6 +175,24 @@ public class ProfileJobsTest extends AppTestBase {
 		homeController.pause().resume();
 		layout();
 		assertEquals("果粉改名", ((TextView) home.findViewById(R.id.mPersonNickNameLabel)).getText().toString());
+	}
+
+	@Test
+	public void profileEditSendsLargeAvatarToCropAsJpeg() throws Exception {
+		login("13900139000", "shop456");
+		HomeTabPagerActivity home = meTab();
+		home.findViewById(R.id.mPersonInfoEditLabel).performClick();
+		PersonInfoEditorActivity editor = next(home, PersonInfoEditorActivity.class);
+		editor.findViewById(R.id.mPersonEditIconLayout).performClick();
+		Intent pick = shadowOf(editor).getNextStartedActivity();
+		File photo = new File(editor.getCacheDir(), "photo.jpg");
+		Files.write(photo.toPath(), new byte[1000000]);
+		galleryHolds(photo.getPath());
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "8")));
+		Intent crop = shadowOf(editor).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// The crop screen reads the format as a Bitmap.CompressFormat name.
+		assertEquals(Bitmap.CompressFormat.JPEG, Bitmap.CompressFormat.valueOf(crop.getStringExtra("outputFormat")));
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import com.seldevo.shop2.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.norvavel.widgets.DensityUtil;
 
@@ -79,7 +78,7 @@ public class ShopZhuTiGroup extends LinearLayout implements View.OnClickListener
                 .showImageForEmptyUri(R.drawable.icon_img_bg).showImageOnFail(R.drawable.icon_img_bg)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565)
-                .resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(20)).displayer(new FadeInBitmapDisplayer(600)).build();
+                .resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(20)).build();
     }
 
     /**
@@ -98,7 +97,7 @@ public class ShopZhuTiGroup extends LinearLayout implements View.OnClickListener
             paramsRow.setMargins(DensityUtil.dip2px(context, 1), DensityUtil.dip2px(context, 1), DensityUtil.dip2px(context, 1), DensityUtil.dip2px(context, 1));
             // Row ids follow the first item index: 0, 2, 4, …
             row.setId(i);
-            for (int j = 0; j < 2; j++) {
+            for (int j = 0; j < 2 && i + j < itemDescriptors.size(); j++) {
                 ImageView imageView = new ImageView(context);
                 imageView.setLayoutParams(paramsRow);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);

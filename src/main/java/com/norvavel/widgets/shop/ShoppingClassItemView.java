@@ -14,7 +14,6 @@ import com.seldevo.shop2.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 /**
@@ -52,7 +51,7 @@ public class ShoppingClassItemView extends LinearLayout implements View.OnClickL
                 .showImageForEmptyUri(R.drawable.class_item_default).showImageOnFail(R.drawable.class_item_default)
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565)
-                .resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(20)).displayer(new FadeInBitmapDisplayer(300)).build();
+                .resetViewBeforeLoading(true).displayer(new RoundedBitmapDisplayer(20)).build();
     }
 
     public ShoppingClassItemView(Context context) {

@@ -44,13 +44,13 @@ public class SystemPhotoService {
 	 */
 	public void startPhotoZoom(Uri uri,String savePath) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/jepg");
+		intent.setDataAndType(uri, "image/jpeg");
 		intent.putExtra("crop", "true");
 		// An aspect of 1 by 1 asks the crop screen for a square.
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("output", Uri.fromFile(new File(savePath)));
-		intent.putExtra("outputFormat", "jepg");
+		intent.putExtra("outputFormat", "JPEG");
 		activity.startActivityForResult(intent, 2);
 	}
 	
