@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import com.seldevo.shop.db.DBController;
 import com.seldevo.shop.db.RefreshManager;
@@ -35,9 +36,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -50,6 +59,8 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 
 	private static final List<Activity> started = new ArrayList<>();
+	private static final ProxySelector DIRECT = ProxySelector.getDefault();
+	private static HttpServer gateway;
 
 	@Before
 	public void resetApp() throws Exception {
@@ -68,6 +79,7 @@ public abstract class AppTestBase {
 	@After
 	public void finishWork() throws Exception {
 		settle();
+		gatewayGone();
 		// A screen's countdown timer would tick on into the next test: the process ends here.
 		for (Activity activity : started)
 			for (Field field : activity.getClass().getDeclaredFields())
@@ -76,6 +88,40 @@ public abstract class AppTestBase {
 					if (field.get(activity) != null) ((Timer) field.get(activity)).cancel();
 				}
 		started.clear();
+	}
+
+	/**
+	 * From now on a gateway between the app and the shop server answers each request of the app's
+	 * own network layer with this status and body, as a failing proxy or a login page would.
+	 */
+	public static void gatewayAnswers(int code, String body) throws IOException {
+		gatewayGone();
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(code, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		gateway.start();
+		Proxy proxy = new Proxy(Proxy.Type.HTTP, gateway.getAddress());
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(proxy);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+	}
+
+	/** Requests reach the shop server directly again. */
+	public static void gatewayGone() {
+		ProxySelector.setDefault(DIRECT);
+		if (gateway != null) gateway.stop(0);
+		gateway = null;
 	}
 
 	/** Runs the main looper until no reply is still on its way. */

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.android.lib.BaseService;
 import com.cynetro.exception.AppException;
+import com.cynetro.net.Request;
+import com.cynetro.net.callback.FileCallBack;
 import com.cynetro.net.callback.StringCallBack;
 import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.user.entity.DTOUser;
@@ -16,7 +18,11 @@ import com.seldevo.shop.user.service.UserService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -74,6 +80,33 @@ public class NetworkTest extends AppTestBase {
 
 		assertTrue((String) results.get(0), ((String) results.get(0)).contains("验证码已发送"));
 		assertTrue(StubServer.lastCode("13700137000") != null && !offMain);
+	}
+
+	@Test
+	public void fileDownloadReportsProgressAndSavesTheFile() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update.apk");
+		Request request = new Request(ServerUrl.APK_DOWN_URL);
+		request.setCallBack(new FileCallBack(file.getPath()) {
+			@Override
+			public void onProgressUpdate(int process, int length) {
+				record(process + "/" + length);
+			}
+
+			@Override
+			public void onSucess(String path) {
+				record(path);
+			}
+
+			@Override
+			public void onFailure(AppException e) {
+				record(e);
+			}
+		});
+		request.execute();
+		waitUntil(() -> results.contains(file.getPath()));
+
+		assertEquals(Arrays.asList("25/25", file.getPath()), results);
+		assertEquals("stand-in update package 1", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test

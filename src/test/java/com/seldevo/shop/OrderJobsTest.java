@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,6 +49,7 @@ import com.seldevo.shop2.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +61,9 @@ import stubserver.StubServer;
 
 /** Confirming an order, the orders screens and commenting an order item, as the seeded user. */
 public class OrderJobsTest extends AppTestBase {
+
+	/** What a network's login page answers in place of the server. */
+	private static final String PORTAL = "<html><body>请先登录网络</body></html>";
 
 	/** Home with the given bottom tab chosen, once the pickup address has arrived. */
 	private static HomeTabPagerActivity home(int tab) throws Exception {
@@ -251,6 +256,10 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("199", text(apples, R.id.mSpecAddNumberEdt));
 		assertEquals("￥:" + 29.9 * 199, text(pay, R.id.mShopTotalsPriceLabel));
 		int before = orders(ServerUrl.ACTION_ORDER_LIST_WAIT_PAY).size();
+		gatewayAnswers(503, "Service Unavailable");
+		payWithAlipay(pay);
+		waitUntil(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).endsWith("=503"));
+		gatewayGone();
 		payWithAlipay(pay);
 		waitUntil(() -> "烟台红富士苹果(5斤装)库存不足".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertFalse(pay.isFinishing());
@@ -328,6 +337,9 @@ public class OrderJobsTest extends AppTestBase {
 		tap(unpaid.findViewById(R.id.mOrderDetailLayout), "洛川苹果");
 		assertEquals("2", next(unpaid, ShopDetailActivity.class).getIntent().getStringExtra("shop_id"));
 		tapAndWaitForToast(unpaid.findViewById(R.id.mOrderHandlerBtn), "支付失败");
+		gatewayAnswers(200, PORTAL);
+		tapAndWaitForToast(unpaid.findViewById(R.id.mOrderCacelBtn), "网络异常!");
+		gatewayGone();
 		tapAndWaitForToast(unpaid.findViewById(R.id.mOrderCacelBtn), "订单取消成功!");
 		assertTrue(unpaid.isFinishing());
 		assertNotNull(orderOf(ServerUrl.ACTION_ORDER_LIST_FAILED, "洛川苹果"));
@@ -337,6 +349,11 @@ public class OrderJobsTest extends AppTestBase {
 
 		OrderDetailActivity picked = openRow(orders, tab(orders, R.id.mOrderWaitReceiverLayout, "东海带鱼"));
 		assertEquals("已提货", text(picked, R.id.mOrderStateLabel));
+		gatewayAnswers(200, PORTAL);
+		picked.findViewById(R.id.mOrderHandlerBtn).performClick();
+		Dialog receiving = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !receiving.isShowing());
+		gatewayGone();
 		tapAndWaitForToast(picked.findViewById(R.id.mOrderHandlerBtn), "确认收货成功!");
 		waitUntil(() -> "已成交".equals(text(picked, R.id.mOrderStateLabel)));
 		assertEquals(View.GONE, picked.findViewById(R.id.mOrderHandlerBtn).getVisibility());
@@ -395,6 +412,9 @@ public class OrderJobsTest extends AppTestBase {
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
 		assertEquals(2, pictures.getAdapter().getCount());
 
+		gatewayAnswers(200, PORTAL);
+		tapAndWaitForToast(submit, "系统繁忙，请稍后再试!");
+		gatewayGone();
 		tapAndWaitForToast(submit, "评价成功!");
 		assertTrue(comment.isFinishing());
 

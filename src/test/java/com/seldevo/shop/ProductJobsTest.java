@@ -180,6 +180,13 @@ public class ProductJobsTest extends AppTestBase {
 		waitUntil(login::isFinishing);
 		shadowOf(detail).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
+		// A failing server, then one saying the session is over: the wait ends, nothing changes.
+		gatewayAnswers(503, "Service Unavailable");
+		tapAndWaitForDialogToClose(collect);
+		gatewayAnswers(200, "{\"responseHeader\":{\"responseCode\":99,\"message\":\"请先登录\"}}");
+		tapAndWaitForDialogToClose(collect);
+		assertEquals(R.drawable.product_detail_new_collect_press, icon(collect));
+		gatewayGone();
 		collect.performClick();
 		waitUntil(() -> "收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.product_detail_new_collect_pressed, icon(collect));
@@ -188,6 +195,9 @@ public class ProductJobsTest extends AppTestBase {
 		ShopDetailActivity again = start(ShopDetailActivity.class, detail.getIntent());
 		ImageView collected = (ImageView) again.findViewById(R.id.mShopDetailCollectImg);
 		waitUntil(() -> icon(collected) == R.drawable.product_detail_new_collect_pressed);
+		gatewayAnswers(503, "Service Unavailable");
+		tapAndWaitForDialogToClose(collected);
+		gatewayGone();
 		collected.performClick();
 		waitUntil(() -> "已取消收藏!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.product_detail_new_collect_press, icon(collected));
@@ -218,6 +228,12 @@ public class ProductJobsTest extends AppTestBase {
 		waitUntil(() -> contents(list).isEmpty());
 		comments.findViewById(R.id.mCommentAllLayout).performClick();
 		waitUntil(() -> contents(list).equals(Arrays.asList(NEUTRAL, GOOD)));
+
+		// A server answering another code: the loads still end.
+		gatewayAnswers(200, "{\"responseHeader\":{\"responseCode\":102,\"message\":\"系统繁忙\"}}");
+		comments.findViewById(R.id.mCommentGoodLayout).performClick();
+		waitUntil(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+		tapAndWaitForDialogToClose(comments.findViewById(R.id.mCommentAllLayout));
 	}
 
 	/** The 水果 list, opened from the categories tab as a user would. */
@@ -300,6 +316,13 @@ public class ProductJobsTest extends AppTestBase {
 
 	private static int icon(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Taps and waits for the loading dialog the tap shows to close. */
+	private static void tapAndWaitForDialogToClose(View v) throws Exception {
+		v.performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !loading.isShowing());
 	}
 
 	/** The carousel page in view. */

@@ -2,6 +2,7 @@ package com.seldevo.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.seldevo.shop.home.HomeTabPagerActivity;
+import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.service.ApkUpdateService;
 
 import org.junit.Test;
@@ -54,7 +56,7 @@ public class VersionUpdateTest extends AppTestBase {
 		Intent intent = shadowOf(app).getNextStartedService();
 		assertEquals(ApkUpdateService.class.getName(), intent.getComponent().getClassName());
 
-		Robolectric.buildService(ApkUpdateService.class, intent).create().startCommand(0, 1);
+		ApkUpdateService service = Robolectric.buildService(ApkUpdateService.class, intent).create().startCommand(0, 1).get();
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		Notification waiting = notifications.getNotification(102);
 		assertEquals("等待下载", String.valueOf(waiting.extras.getCharSequence(Notification.EXTRA_TITLE)));
@@ -65,5 +67,17 @@ public class VersionUpdateTest extends AppTestBase {
 
 		settle();
 		assertNull(shadowOf(home).getNextStartedActivity());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void failedUpdateDownloadSaysSoAndEnds() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, ApkUpdateService.class).putExtra("key_download_url", ServerUrl.USER + "/noSuchAction.action")
+				.putExtra("key_dowm_to_locationpath", Environment.getExternalStorageDirectory().getPath());
+		ApkUpdateService service = Robolectric.buildService(ApkUpdateService.class, intent).create().startCommand(0, 1).get();
+		waitUntil(() -> shadowOf(service).isStoppedBySelf());
+		assertEquals("下载失败!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(102));
 	}
 }

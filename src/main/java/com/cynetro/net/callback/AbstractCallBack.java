@@ -20,7 +20,7 @@ public abstract class AbstractCallBack<T> implements ICallBack<T> {
     /**
      * Set only by cancel() and never reset; the read loops poll it through checkIfIsCancelled().
      */
-    private boolean isCancelled;
+    private volatile boolean isCancelled;
 
     protected Handler mHandler;
 

@@ -24,14 +24,11 @@ public abstract class FileCallBack extends AbstractCallBack<String> implements I
 
     @Override
     public String bindData(Long total,InputStream inputStream) throws AppException {
-        // One array is reused for every progress message: [0] is the total and [1] is the bytes
-        // written so far. With total 5000, the first full read gives {5000, 2048}.
-        Long[] pro = new Long[2];
-        pro[0] = total;
+        FileOutputStream fileOutputStream = null;
         try {
             File file = new File(filePath);
             // Any existing file at filePath is overwritten.
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[2048];
             int length = -1;
             long currentPostion = 0L;
@@ -41,10 +38,11 @@ public abstract class FileCallBack extends AbstractCallBack<String> implements I
                 checkIfIsCancelled();
                 fileOutputStream.write(buffer,0,length);
                 currentPostion += length ;
-                pro[1] = currentPostion;
+                // RequestTask reads what 2 (DOWNLOAD_PROGRESS_UPDATE) as int[]{bytes written so far,
+                // total}: with total 5000, a first read of 2048 bytes gives {2048, 5000}.
                 Message msg = Message.obtain();
-                msg.what = 3;
-                msg.obj = pro ;
+                msg.what = 2;
+                msg.obj = new int[] { (int) currentPostion, total.intValue() };
                 mHandler.sendMessage(msg);//通知主线程，进度改变
             }
             inputStream.close();
@@ -55,6 +53,15 @@ public abstract class FileCallBack extends AbstractCallBack<String> implements I
             throw new AppException(AppException.ExceptionStatu.FileNotFoundException,"IOException："+e.getMessage());
         } catch (IOException e) {
             throw new AppException(AppException.ExceptionStatu.IOException,"IOException："+e.getMessage());
+        } finally {
+            // Closes both streams also when a cancel or a failed read or write ends the copy; a
+            // second close does nothing.
+            try {
+                if (fileOutputStream != null) fileOutputStream.close();
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -30,6 +30,14 @@ public class StringUtils {
             return bos.toString("UTF-8");
         } catch (IOException e) {
             throw new AppException(AppException.ExceptionStatu.IOException,"IOException:"+e.getMessage());
+        } finally {
+            // Closes the stream also when a cancel or a failed read ends the loop; a second close
+            // does nothing.
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 
 import com.seldevo.shop.home.HomeTabPagerActivity;
+import com.seldevo.shop.tool.ToastUtil;
 import com.seldevo.shop2.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -82,7 +83,13 @@ public class ApkUpdateService extends Service {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {// 下载失败
+				mNotificationManager.cancel(notifyId);
+				ToastUtil.showTextToast(ApkUpdateService.this, "下载失败!");
+			}
 
+			@Override
+			public void onFinish() {// 下载结束,成功或失败
+				stopSelf();
 			}
 
 			@Override

@@ -31,6 +31,8 @@ public class OrderCommentController {
 					updateUI.onSuccess((DTOCommentList) responseBody);
 				}else if(responseHeader.getResponseCode()==101){
 					updateUI.onSuccess(null);
+				}else{
+					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, responseHeader.getMessage()));
 				}
 			}
 
@@ -61,6 +63,8 @@ public class OrderCommentController {
 					updateUI.onSuccess(responseBody);
 				}else if(responseHeader.getResponseCode()==101){
 					updateUI.onSuccess(null);
+				}else{
+					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, responseHeader.getMessage()));
 				}
 			}
 

@@ -63,6 +63,7 @@ public class OrderService extends BaseService {
 			@Override
 			public void onFailure(AppException result) {
 				result.printStackTrace();
+				updateUI.onFailure(result);
 			}
 		});
 		request.execute();
@@ -118,6 +119,7 @@ public class OrderService extends BaseService {
 			@Override
 			public void onFailure(AppException result) {
 				result.printStackTrace();
+				updateUI.onFailure(result);
 			}
 		});
 		request.execute();
@@ -203,6 +205,7 @@ public class OrderService extends BaseService {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, e.getMessage()));
 				}
 			}
 
@@ -241,6 +244,7 @@ public class OrderService extends BaseService {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, e.getMessage()));
 				}
 			}
 

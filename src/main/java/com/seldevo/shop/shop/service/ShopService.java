@@ -164,6 +164,8 @@ public class ShopService {
 					updateUI.onSuccess(true);
 				} else if (responseHeader.getResponseCode().intValue() == 101) {
 					updateUI.onSuccess(false);
+				} else {
+					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, responseHeader.getMessage()));
 				}
 				Trace.d("收藏結果：" + responseHeader.getMessage());
 			}
@@ -171,6 +173,7 @@ public class ShopService {
 			@Override
 			public void onFailure(AppException result) {
 				result.printStackTrace();
+				updateUI.onFailure(result);
 			}
 		});
 		request.execute();
@@ -198,12 +201,15 @@ public class ShopService {
 					updateUI.onSuccess(true);
 				} else if (responseHeader.getResponseCode().intValue() == 101) {
 					updateUI.onSuccess(false);
+				} else {
+					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, responseHeader.getMessage()));
 				}
 			}
 
 			@Override
 			public void onFailure(AppException result) {
 				result.printStackTrace();
+				updateUI.onFailure(result);
 			}
 		});
 		request.execute();
@@ -233,12 +239,15 @@ public class ShopService {
 					updateUI.onSuccess(true);
 				} else if (responseHeader.getResponseCode().intValue() == 101) {
 					updateUI.onSuccess(false);
+				} else {
+					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, responseHeader.getMessage()));
 				}
 			}
 
 			@Override
 			public void onFailure(AppException result) {
 				result.printStackTrace();
+				updateUI.onFailure(result);
 			}
 		});
 		request.execute();
@@ -426,6 +435,7 @@ public class ShopService {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, e.getMessage()));
 				}
 
 			}
