@@ -40,13 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,17 +107,7 @@ public class BrowseJobsTest extends AppTestBase {
 	public void sortTabThatFailsToLoadSaysSoAndLoadsWhenTappedAgain() throws Exception {
 		ShopSubjectActivity subject = start(ShopSubjectActivity.class, new Intent().putExtra("shop_theme_id", "1"));
 		ShopSearchActivity search = start(ShopSearchActivity.class, new Intent());
-		ProxySelector normal = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() { // the network is down: nothing answers
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Arrays.asList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
+		gatewayAnswers(503, ""); // the network is down: nothing answers
 		try {
 			subject.findViewById(R.id.mShoppingNewLayout).performClick();
 			settle();
@@ -133,7 +117,7 @@ public class BrowseJobsTest extends AppTestBase {
 			settle();
 			assertEquals("网络异常,请稍后再试!", ShadowToast.getTextOfLatestToast());
 		} finally {
-			ProxySelector.setDefault(normal);
+			gatewayGone();
 		}
 		subject.findViewById(R.id.mShoppingNewLayout).performClick();
 		waitUntil(() -> names(list(subject)).equals(Arrays.asList("智利车厘子", "海南香蕉", "赣南脐橙", "烟台红富士苹果")));
