@@ -15,12 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
 import com.norvavel.widgets.GeneralRowView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.seldevo.shop.home.HomeTabPagerActivity;
 import com.seldevo.shop.pay.AtOncePayActivity;
 import com.seldevo.shop.shop.ShopDetailActivity;
@@ -105,6 +107,29 @@ public class CartJobsTest extends AppTestBase {
 		ListView list = rows(start(ShoppingCarActivity.class, new Intent()));
 		assertEquals(2, list.getChildCount());
 		assertEquals("x15", text(list.getChildAt(1), R.id.mShopCarItemNumLabel));
+	}
+
+	@Test
+	public void pickerStepsBackFromStockAndAcrossSpecsWithRoundedPicture() throws Exception {
+		login("13800138000", "shop123");
+		View pop = picker(detail(1), R.id.mShopBuyImg);
+		EditText number = (EditText) pop.findViewById(R.id.mSpecAddNumberEdt);
+		View plus = pop.findViewById(R.id.mSpecNumAddImg), minus = pop.findViewById(R.id.mSpecNumJianImg);
+		number.setText("999"); // clamped to the stock
+		minus.performClick();
+		plus.performClick();
+		assertFalse(plus.isEnabled());
+		number.setText("2");
+		minus.performClick();
+		assertTrue(plus.isEnabled());
+		number.setText("999");
+		minus.performClick();
+		plus.performClick();
+		((ViewGroup) pop.findViewById(R.id.mSpecLayout)).getChildAt(1).performClick();
+		assertEquals("1", number.getText().toString());
+		assertTrue(plus.isEnabled());
+		settle();
+		assertTrue(((ImageView) pop.findViewById(R.id.mShopIconImg)).getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 	}
 
 	@Test

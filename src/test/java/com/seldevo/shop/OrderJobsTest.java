@@ -48,6 +48,7 @@ import com.seldevo.shop2.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -240,6 +241,57 @@ public class OrderJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void confirmOrderActivityItemAloneWhenTimesFailToLoad() throws Exception {
+		login("13800138000", "shop123");
+		for (String action : new String[] { "selectSystemTime", "selectActivityTime" }) {
+			StubServer.failing(action);
+			AtOncePayActivity alone;
+			try {
+				alone = buyNow("9", "蓝莓尝鲜装");
+			} finally {
+				StubServer.failing();
+			}
+			assertNull(payTypeOffered(alone));
+			assertEquals("活动时间获取失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void confirmOrderCountsActivityItemOnceWhileScrolling() throws Exception {
+		login("13800138000", "shop123");
+		DTOShopCar blueberries = cartRow(9, "蓝莓尝鲜装", 901, 9.9, true);
+		blueberries.setIs_activity(1);
+		DTOShopCarController.addOrUpdate(blueberries);
+		cartRow(1, "烟台红富士苹果", 101, 29.9, true);
+		cartRow(3, "砀山酥梨", 301, 19.9, true);
+		cartRow(4, "赣南脐橙", 401, 35.0, true);
+		cartRow(7, "海南香蕉", 701, 15.8, true);
+		HomeTabPagerActivity home = home(2);
+		fragmentView(home, ShopCarFragment.class).findViewById(R.id.bt_pay).performClick();
+		AtOncePayActivity pay = confirmScreen(home);
+		ListView list = list(pay);
+		list.setSelection(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("支付宝", payTypeOffered(pay));
+	}
+
+	@Test
+	public void confirmOrderPaidWithoutActivityItemKeepsActivityOpen() throws Exception {
+		login("13800138000", "shop123");
+		AtOncePayActivity buy = buyNow("1", "烟台红富士苹果");
+		PayTask.setResultStatus("9000");
+		try {
+			payWithAlipay(buy);
+			waitUntil(buy::isFinishing);
+		} finally {
+			PayTask.setResultStatus("6001");
+		}
+		assertEquals(0, (int) MyApplication.getLoginUser().getIs_buy_activity());
+	}
+
+	@Test
 	public void confirmOrderQuantityLimitsAndStockRefusal() throws Exception {
 		login("13800138000", "shop123");
 		AtOncePayActivity pay = buyNow("1", "烟台红富士苹果");
@@ -249,7 +301,7 @@ public class OrderJobsTest extends AppTestBase {
 		((EditText) apples.findViewById(R.id.mSpecAddNumberEdt)).setText("500");
 		apples.findViewById(R.id.mSpecNumAddImg).performClick();
 		assertEquals("199", text(apples, R.id.mSpecAddNumberEdt));
-		assertEquals("￥:" + 29.9 * 199, text(pay, R.id.mShopTotalsPriceLabel));
+		assertEquals("￥:5950.1", text(pay, R.id.mShopTotalsPriceLabel));
 		int before = orders(ServerUrl.ACTION_ORDER_LIST_WAIT_PAY).size();
 		payWithAlipay(pay);
 		waitUntil(() -> "烟台红富士苹果(5斤装)库存不足".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -309,6 +361,29 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("已失效", text(tab(orders, R.id.mOrderFailedLayout, "沙田柚"), R.id.mOrderStateLabel));
 	}
 
+	@Test
+	public void ordersTabFailingToLoadDropsOtherTabsRowsAndFailedTabReloadsOnReturn() throws Exception {
+		login("13800138000", "shop123");
+		OrderManagerActivity orders = ordersFromMeTab();
+		waitUntil(() -> row(list(orders), "海南香蕉") != null);
+		StubServer.failing("selectNoReceiveShopOrderBasic");
+		try {
+			orders.findViewById(R.id.mOrderWaitReceiverLayout).performClick();
+			settle();
+		} finally {
+			StubServer.failing();
+		}
+		assertNull(row(list(orders), "海南香蕉"));
+
+		// On the failed tab, the unpaid order is cancelled in its detail screen and the list shows it on return.
+		tab(orders, R.id.mOrderFailedLayout, "沙田柚");
+		OrderIntent.getInstance().toOrderDetailActivity(orders, orderOf(ServerUrl.ACTION_ORDER_LIST_WAIT_PAY, "海南香蕉").getOrderId());
+		OrderDetailActivity unpaid = next(orders, OrderDetailActivity.class);
+		tapAndWaitForToast(unpaid.findViewById(R.id.mOrderCacelBtn), "订单取消成功!");
+		shadowOf(orders).receiveResult(unpaid.getIntent(), Activity.RESULT_CANCELED, null);
+		waitUntil(() -> row(list(orders), "海南香蕉") != null);
+	}
+
 	private static OrderDetailActivity openRow(OrderManagerActivity orders, View row) throws Exception {
 		ListView list = list(orders);
 		list.performItemClick(row, list.getPositionForView(row), 0);
@@ -351,6 +426,13 @@ public class OrderJobsTest extends AppTestBase {
 		} finally {
 			PayTask.setResultStatus("6001");
 		}
+	}
+
+	@Test
+	public void orderDetailOfOrderNotFoundClosesItsProgress() throws Exception {
+		login("13800138000", "shop123");
+		start(OrderDetailActivity.class, new Intent().putExtra(OrderIntent.ORDER_ID, "999999"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private OrderDetailActivity toComment;

@@ -3,6 +3,7 @@ package com.seldevo.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,16 @@ public class ProductJobsTest extends AppTestBase {
 		long t = SystemClock.uptimeMillis();
 		assertTrue("the chart has data to pick from", chart.dispatchTouchEvent(
 				MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, chart.getWidth() / 2f, chart.getHeight() / 2f, 0)));
+	}
+
+	@Test
+	public void detailOfShopNotFoundLeavesCartBuyAndShareInert() throws Exception {
+		login("13800138000", "shop123");
+		ShopDetailActivity detail = start(ShopDetailActivity.class, new Intent().putExtra("shop_id", "999"));
+		detail.findViewById(R.id.mShopCarAddImg).performClick();
+		detail.findViewById(R.id.mShopBuyImg).performClick();
+		detail.findViewById(R.id.mShopDetailShareImg).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

@@ -94,6 +94,8 @@ public class OrderDetailActivity extends BaseTitleActivity implements
 							// The progress dialog opened above is closed at the end of
 							// initailizeManageUI, after the whole UI is filled.
 							initializeUIData();
+						} else {
+							closeProgress();
 						}
 					}
 

@@ -101,7 +101,8 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                 mAdapter.notifyDataSetChanged();
             }
 
-            // On failure the list keeps whatever it showed before.
+            // On failure the list keeps whatever it showed before: a tab switch has already
+            // emptied it.
             @Override
             public void onFailure(AppException appException) {
                 closeProgress();
@@ -471,6 +472,9 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
             case complete:
                 loadOrderList(ServerUrl.ACTION_ORDER_LIST_COMPLETE);
                 break;
+            case failed:
+                loadOrderList(ServerUrl.ACTION_ORDER_LIST_FAILED);
+                break;
         }
     }
 
@@ -489,6 +493,8 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                     lp.leftMargin = 0;
                     mTablineImg.setLayoutParams(lp);
                     state = OrderState.waitPay;
+                    modules.clear();
+                    mAdapter.notifyDataSetChanged();
                     loadOrderList(ServerUrl.ACTION_ORDER_LIST_WAIT_PAY);
                 }
                 break;
@@ -498,6 +504,8 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                     lp.leftMargin = mScreen1_4;
                     mTablineImg.setLayoutParams(lp);
                     state = OrderState.waitReceiver;
+                    modules.clear();
+                    mAdapter.notifyDataSetChanged();
                     loadOrderList(ServerUrl.ACTION_ORDER_LIST_WAIT_RECEIVER);
                 }
                 break;
@@ -507,6 +515,8 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                     lp.leftMargin = mScreen1_4 * 2;
                     mTablineImg.setLayoutParams(lp);
                     state = OrderState.complete;
+                    modules.clear();
+                    mAdapter.notifyDataSetChanged();
                     loadOrderList(ServerUrl.ACTION_ORDER_LIST_COMPLETE);
                 }
                 break;
@@ -517,6 +527,8 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
                     lp.leftMargin = mScreen1_4 * 3;
                     mTablineImg.setLayoutParams(lp);
                     state = OrderState.failed;
+                    modules.clear();
+                    mAdapter.notifyDataSetChanged();
                     loadOrderList(ServerUrl.ACTION_ORDER_LIST_FAILED);
                 }
                 break;

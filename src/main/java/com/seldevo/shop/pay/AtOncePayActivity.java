@@ -34,6 +34,7 @@ import com.handmark.pulltorefresh.PullToRefreshBase;
 import com.cynetro.exception.AppException;
 import com.cynetro.net.util.Trace;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -97,8 +98,8 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 
 			@Override
 			public void onSuccess(String data) {
-				// Kept for the activity-time check in onClick. On failure the previous value
-				// stays.
+				// Kept for the activity-time check in onClick. On failure it stays 0, which that
+				// check treats as unknown.
 				currentServerTime = Long.valueOf(data);
 			}
 
@@ -131,6 +132,14 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 		// The list shares the same DTOShopCar objects as shops. Quantity edits made through the
 		// rows are therefore seen both by updateTotoalPrice and by createOrder.
 		modules.addAll(shops);
+		// Items with any other flag value count toward neither counter.
+		for (DTOShopCar shop : shops) {
+			if (shop.getIs_activity() == 1) {
+				activityCount++;
+			} else if (shop.getIs_activity() == 0) {
+				disActivityCount++;
+			}
+		}
 		mAdapter.notifyDataSetChanged();
 		updateTotoalPrice();
 	}
@@ -159,7 +168,8 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 		for (int i = 0; i < modules.size(); i++) {
 			DTOShopCar shop = (DTOShopCar) modules.get(i);
 			// Line total is unit price times quantity, e.g. 12.5 × 3 = 37.5, summed over all rows.
-			totoalPrice += shop.getPrice() * shop.getShopNum();
+			totoalPrice = BigDecimal.valueOf(totoalPrice).add(BigDecimal.valueOf(shop.getPrice())
+					.multiply(BigDecimal.valueOf(shop.getShopNum()))).doubleValue();
 		}
 		setTotalsPrice(totoalPrice);
 	}
@@ -193,20 +203,24 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 		switch (v.getId()) {
 		case R.id.mAddressLayout:
 		case R.id.mPayBtn:
-			// The counters are filled in ViewHolder.initializeData as rows are bound, so they
-			// reflect the rows the list has shown.
+			// The counters are filled once in initializeOrders from the rows of the order.
 			if(activityCount>1){
 				showToast("亲，活动商品只能购买一个");
 				return;
 			}
 			
-			if(activityCount>0){
+			if(activityCount>0 && disActivityCount<1){
+				// Without the activity window or the server time the check cannot be made.
+				if(activityTime==null || currentServerTime==0){
+					showToast("活动时间获取失败，请稍后再试");
+					return;
+				}
 				long startDate = activityTime.getStartTime();
 				long endDate = activityTime.getEndTime();
 				// This blocks only when both conditions hold: the server time is outside the
 				// activity window, and the list has no regular item. An activity item bought with
 				// at least one regular item passes at any time.
-				if((startDate>currentServerTime||endDate<currentServerTime) && disActivityCount<1){
+				if(startDate>currentServerTime||endDate<currentServerTime){
 					showToast("亲，现在不是活动时间，活动商品不能单独购买");
 					return;
 				}
@@ -243,7 +257,8 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 			shopOrderDetail.setShopSpecName(shop.getSpecName());
 			shopOrderDetail.setShopNum(shop.getShopNum());
 			shopOrderDetail.setShopPrice(shop.getPrice());
-			shopOrderDetail.setShopTotal(shop.getShopNum() * shop.getPrice());
+			shopOrderDetail.setShopTotal(BigDecimal.valueOf(shop.getPrice())
+					.multiply(BigDecimal.valueOf(shop.getShopNum())).doubleValue());
 			shopOrderDetails.add(shopOrderDetail);
 		}
 
@@ -301,8 +316,10 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 	public void onPaySuccess(String result) {
 		showToast(result);
 		toDetailOrder("已付款");
-		// Any successful payment marks the user as having bought an activity item.
-		MyApplication.user.setIs_buy_activity(1);
+		// Only a paid order holding an activity item marks the user as having bought one.
+		if (activityCount > 0) {
+			MyApplication.user.setIs_buy_activity(1);
+		}
 	}
 
 	@Override
@@ -378,12 +395,8 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 			mSpecAddNumberEdt.setText(shop.getShopNum() + "");
 			if (shop.getIs_activity() == 1) {
 				// Activity items have a fixed quantity, so both stepper buttons are disabled.
-				// Items with any other flag value count toward neither counter.
-				activityCount++;
 				mSpecNumJianImg.setEnabled(false);
 				mSpecNumAddImg.setEnabled(false);
-			} else if (shop.getIs_activity() == 0) {
-				disActivityCount++;
 			}
 		}
 

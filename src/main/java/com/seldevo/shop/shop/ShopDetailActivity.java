@@ -168,7 +168,7 @@ public class ShopDetailActivity extends BaseTitleActivity implements View.OnClic
 
 				// Only one activity product may sit in the cart. If any is already there, the spec
 				// picker is not opened.
-				if (dTOShop.getIs_activity() == 1) {
+				if (dTOShop != null && dTOShop.getIs_activity() == 1) {
 					ArrayList<DTOShopCar> dtoShopCars = DTOShopCarController.queryByActivityProduct();
 					if (dtoShopCars != null && dtoShopCars.size() > 0) {
 						showToast("您的购物车里已经有活动商品了");
@@ -230,6 +230,10 @@ public class ShopDetailActivity extends BaseTitleActivity implements View.OnClic
 	 * 分享
 	 */
 	public void shareShop(String shopId) {
+		// Nothing to share while the detail has not loaded.
+		if (dTOShop == null) {
+			return;
+		}
 		// The share text is the display price with the yuan suffix, so "99" becomes "99元".
 		umengSDK.setShareContent(dTOShop.getShop_name(),
 				ServerUrl.IMAGE_ROOT + dTOShop.getShop_logo(), dTOShop.getShow_price() + "元",
@@ -260,6 +264,10 @@ public class ShopDetailActivity extends BaseTitleActivity implements View.OnClic
 	 *            立即购买或加入购物车
 	 */
 	public void showSpecPop(SpecChoicePopView.PayAway payAway) {
+		// Nothing to pick from while the detail has not loaded.
+		if (dTOShop == null) {
+			return;
+		}
 		// A user marked as having already bought an activity product may not buy another. Both
 		// callers check login before calling this.
 		if (dTOShop.getIs_activity() == 1) {

@@ -35,8 +35,10 @@ import com.seldevo.shop2.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.norvavel.widgets.FlowRadioGroup;
 import com.cynetro.net.util.Trace;
 
@@ -93,8 +95,16 @@ public class SpecChoicePopView implements View.OnClickListener,
 				.imageScaleType(
 						ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
-				.displayer(new RoundedBitmapDisplayer(20))
-				.displayer(new FadeInBitmapDisplayer(300)).build();
+				// Only one displayer is kept, so the rounded one also runs the fade-in.
+				.displayer(new RoundedBitmapDisplayer(20) {
+					@Override
+					public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+						super.display(bitmap, imageAware, loadedFrom);
+						if (loadedFrom != LoadedFrom.MEMORY_CACHE) {
+							FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 300);
+						}
+					}
+				}).build();
 	}
 
 	/**
@@ -349,14 +359,16 @@ public class SpecChoicePopView implements View.OnClickListener,
 	}
 
 	/**
-	 * At a limit, only the button for that side is disabled. With stock 5, going from 4 to 5
-	 * disables plus, and going back to 4 enables both.
+	 * At a limit, only the button for that side is disabled and the other one is enabled. With
+	 * stock 5, going from 4 to 5 disables plus, and going back to 4 enables both.
 	 */
 	private void updatePopUI(Integer updatedNumber) {
 		if (updatedNumber.equals(dTOShopSpec.getSpec_num())) {
 			mSpecNumAddImg.setEnabled(false);
+			mSpecNumJianImg.setEnabled(true);
 		} else if (updatedNumber == 1) {
 			mSpecNumJianImg.setEnabled(false);
+			mSpecNumAddImg.setEnabled(true);
 		} else {
 			mSpecNumAddImg.setEnabled(true);
 			mSpecNumJianImg.setEnabled(true);
@@ -378,6 +390,10 @@ public class SpecChoicePopView implements View.OnClickListener,
 
 			// 默认为1
 			mSpecAddNumberEdt.setText("1");
+			// Activity items keep both buttons disabled.
+			if (dTOShop.getIs_activity() != 1) {
+				updatePopUI(1);
+			}
 
 			mSpecOldPriceLabel.setText("￥" + dTOShopSpec.getShop_old_price());
 		}
