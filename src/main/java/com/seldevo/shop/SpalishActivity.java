@@ -36,23 +36,22 @@ public class SpalishActivity extends Activity {
 		MyApplication.appStatu = MyApplication.normal;
 		
 		Uri uri = getIntent().getData();
-		// A launch through a link only logs its a1 and a2 parameters. Restoring the user and the
-		// delayed move home happen only without a link.
+		// A launch through a link also logs its a1 and a2 parameters. Restoring the user and the
+		// delayed move home happen either way.
 		if(uri!=null){
 			String a1 = uri.getQueryParameter("a1");
 			String a2 = uri.getQueryParameter("a2");
 			Trace.d("通过链接打开app: "+a1 +":"+ a2);
-		}else{
-			// Restores the first stored user as the login. An empty table leaves the app logged
-			// out.
-			ArrayList<DTOUser> dtoUsers = DTOUserController.queryAll();
-			if(dtoUsers.size()>0){
-				MyApplication.setLoginUser(dtoUsers.get(0));
-			}
-
-			// Keeps the splash layout up for 2000 ms before moving on.
-			mHandler.sendEmptyMessageDelayed(0, 2000);
 		}
+		// Restores the first stored user as the login. An empty table leaves the app logged
+		// out.
+		ArrayList<DTOUser> dtoUsers = DTOUserController.queryAll();
+		if(dtoUsers.size()>0){
+			MyApplication.setLoginUser(dtoUsers.get(0));
+		}
+
+		// Keeps the splash layout up for 2000 ms before moving on.
+		mHandler.sendEmptyMessageDelayed(0, 2000);
 	}
 	
 	public void goHomeTabPagerActivity(){

@@ -61,15 +61,16 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(4, ((ViewPager) home.findViewById(R.id.generalViewPager)).getAdapter().getCount());
 	}
 
+	/** Find 7: a launch through a link stayed on the splash screen. */
 	@Test
-	public void linkLaunchOnlyLogsItsParameters() throws Exception {
-		savedUser();
+	public void linkLaunchLogsItsParametersAndOpensHome() throws Exception {
+		DTOUser user = savedUser();
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("seldevo://open?a1=first&a2=second"));
 		SpalishActivity splash = start(SpalishActivity.class, link);
 		idle(3000);
 
-		assertNull(shadowOf(splash).peekNextStartedActivity());
-		assertNull(MyApplication.user);
+		next(splash, HomeTabPagerActivity.class);
+		assertEquals(user.getToken(), MyApplication.getToken());
 		assertTrue(ShadowLog.getLogsForTag("Trace").stream().anyMatch(l -> l.msg.endsWith("first:second")));
 	}
 
