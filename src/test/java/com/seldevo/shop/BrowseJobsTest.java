@@ -183,6 +183,30 @@ public class BrowseJobsTest extends AppTestBase {
 		assertTypeOpened(host, "221", "鱼虾蟹");
 	}
 
+	/** Finds 8, 23, 33: a type or a group without children, as a cached reply still fresh holds them. */
+	@Test
+	public void twoLevelCategoriesTakeTypesAndGroupsWithoutChildren() throws Exception {
+		DataCacheController.addOrUpdate(DTODataCache.getInstance(ServerUrl.ACTION_SHOPTYPE, ("{'responseHeader':{'responseCode':100},"
+				+ "'responseBody':[{'type_id':1,'type_name':'水果'},{'type_id':2,'type_name':'生鲜','sonMenuList':["
+				+ "{'type_id':21,'type_name':'肉禽蛋','sonMenuList':[{'type_id':211,'type_name':'猪肉'}]},{'type_id':22,'type_name':'海鲜水产'}]}]}").replace('\'', '"')));
+		RefreshManager.getInstance().canBeRefresh(ServerUrl.ACTION_SHOPTYPE);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		CommodityClassFragment page = CommodityClassFragment.newInstance();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		page.setUserVisibleHint(true);
+		settle();
+		ListView first = (ListView) page.getView().findViewById(R.id.mCommodityClassFirstLsv), groups = list(page.getView());
+		assertEquals(2, first.getAdapter().getCount());
+		assertEquals(0, rows(groups));
+
+		first.performItemClick(first.getAdapter().getView(1, null, first), 1, 1);
+		View recycled = row(groups, 0);
+		View empty = groups.getAdapter().getView(groups.getHeaderViewsCount() + 1, recycled, groups);
+		assertEquals("海鲜水产", text(empty, R.id.mWidgetLabel));
+		assertEquals(0, ((ViewGroup) empty.findViewById(R.id.mWidgetTabelLayout)).getChildCount());
+	}
+
 	/** RefreshManager reads the wall clock, which the looper's clock does not move: age its windows instead. */
 	@SuppressWarnings("unchecked")
 	private static void refreshWindowsAge(long ms) throws Exception {

@@ -101,7 +101,9 @@ public class CommodityClassFragment extends BaseSearchTitleListPageFragment {
 			// default selection of 0.
 			if (shopTypes.size() > 0) {
 				modules.clear();
-				modules.addAll(shopTypes.get(0).getSonMenuList());
+				if (shopTypes.get(0).getSonMenuList() != null) {
+					modules.addAll(shopTypes.get(0).getSonMenuList());
+				}
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -172,7 +174,9 @@ public class CommodityClassFragment extends BaseSearchTitleListPageFragment {
 
 					if (shopTypes.size() > 0) {
 						modules.clear();
-						modules.addAll(shopTypes.get(0).getSonMenuList());
+						if (shopTypes.get(0).getSonMenuList() != null) {
+							modules.addAll(shopTypes.get(0).getSonMenuList());
+						}
 						mAdapter.notifyDataSetChanged();
 					}
 
@@ -224,9 +228,9 @@ public class CommodityClassFragment extends BaseSearchTitleListPageFragment {
 			DTOShopType secendClass = (DTOShopType) data;
 			ArrayList<ShoppingClassItemDescriptor> items = new ArrayList<ShoppingClassItemDescriptor>();
 			List<DTOShopType> thridClasses = secendClass.getSonMenuList();
-			// A group with no third-level classes returns before the group view is given new data.
-			if (thridClasses == null || thridClasses.size() <= 0)
-				return;
+			// A group with no third-level classes shows its own title with no items.
+			if (thridClasses == null)
+				thridClasses = new ArrayList<DTOShopType>();
 			for (int i = 0; i < thridClasses.size(); i++) {
 				DTOShopType thridClass = thridClasses.get(i);
 
