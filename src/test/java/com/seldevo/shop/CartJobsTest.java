@@ -189,6 +189,28 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals(2, rows(start(ShoppingCarActivity.class, new Intent())).getChildCount());
 	}
 
+	/** Finds 9, 24: the quantity editor crashed on an empty field and stored counts past its stepper. */
+	@Test
+	public void cartQuantityEditorTakesOnlyCountsFrom1To100() throws Exception {
+		login("13800138000", "shop123");
+		addToCart(4, 0, 1);
+		ShoppingCarActivity car = start(ShoppingCarActivity.class, new Intent());
+		rows(car).getChildAt(1).findViewById(R.id.mShopCarEditorImg).performClick();
+		AlertDialog editor = ShadowAlertDialog.getLatestAlertDialog();
+		EditText number = (EditText) editor.findViewById(R.id.et_number);
+		number.setText("");
+		editor.findViewById(R.id.iv_jian).performClick();
+		editor.findViewById(R.id.iv_jia).performClick();
+		assertEquals("1", number.getText().toString());
+		for (String count : new String[] { "", "0", "101", "99999999999" }) {
+			number.setText(count);
+			editor.findViewById(R.id.mShopEditorLabel).performClick();
+			assertEquals("请输入1到100之间的数量", ShadowToast.getTextOfLatestToast());
+		}
+		assertTrue(editor.isShowing());
+		assertEquals("x1", text(rows(car).getChildAt(1), R.id.mShopCarItemNumLabel));
+	}
+
 	@Test
 	public void logoutEmptiesCartAndEachUserSeesOwnRows() throws Exception {
 		login("13800138000", "shop123");

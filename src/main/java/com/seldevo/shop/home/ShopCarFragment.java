@@ -274,7 +274,7 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 			}
 			break;
 		case R.id.iv_jian:// 减
-			int number = Integer.valueOf(et_number.getText().toString());
+			int number = editorNumber();
 			// Keeps the edited quantity at 1 or more.
 			if (number <= 1)
 			{
@@ -288,7 +288,7 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 			break;
 		case R.id.iv_jia:// 加
 
-			int number1 = Integer.valueOf(et_number.getText().toString());
+			int number1 = editorNumber();
 			// Caps the edited quantity at 100.
 			if (number1 >= 100)
 			{
@@ -302,7 +302,13 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 
 			break;
 		case R.id.mShopEditorLabel:
-			int number2 = Integer.valueOf(et_number.getText().toString());
+			int number2 = editorNumber();
+			// The entered count must lie within the stepper's bounds, 1 to 100.
+			if (number2 < 1 || number2 > 100)
+			{
+				showToast("请输入1到100之间的数量");
+				break;
+			}
 			// The entered count replaces the stored count and is persisted. The row label is set
 			// directly because the adapter is not notified here.
 			int t = number2 - viewHolder.shopCar.getShopNum();
@@ -525,6 +531,20 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 	private void initializeShopEditorData(String numCount)
 	{
 		et_number.setText(numCount);
+	}
+
+	/**
+	 * The count typed in the quantity editor: 0 for an empty field, and more than 100 for one too
+	 * long to be an int.
+	 */
+	private int editorNumber()
+	{
+		String number = et_number.getText().toString();
+		if (number.length() == 0)
+		{
+			return 0;
+		}
+		return number.length() > 9 ? Integer.MAX_VALUE : Integer.valueOf(number);
 	}
 
 }
