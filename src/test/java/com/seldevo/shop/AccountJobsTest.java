@@ -147,6 +147,22 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(register.isFinishing());
 	}
 
+	/** Find 63: a tick the countdown had queued put it back on the button a failed code request gave back. */
+	@Test
+	public void registerCodeRequestFailingGivesTheButtonBack() throws Exception {
+		RegisterActivity register = start(RegisterActivity.class, new Intent());
+		type(register, R.id.mRegisterUNameEdt, "13300133000");
+		Button getCode = (Button) register.findViewById(R.id.btn_register_getIDCode);
+		offline(true);
+		getCode.performClick();
+		// the failure and the countdown's next tick both arrive before the screen runs either
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertTrue(getCode.isEnabled());
+		assertEquals("获取验证码", getCode.getText().toString());
+	}
+
 	@Test
 	public void findPasswordThenLoginWithNewPassword() throws Exception {
 		RegisterActivity register = start(RegisterActivity.class, new Intent());
@@ -174,6 +190,22 @@ public class AccountJobsTest extends AppTestBase {
 		submit(login, "13500135000", "new+222");
 		waitUntil(login::isFinishing);
 		assertEquals("13500135000", MyApplication.getLoginUser().getPhone());
+	}
+
+	/** Find 42: the countdown ticked on into a closed find-password screen. */
+	@Test
+	public void findPasswordCountdownStopsWithItsScreen() throws Exception {
+		ActivityController<FindPasswordActivity> screen = Robolectric.buildActivity(FindPasswordActivity.class).setup();
+		type(screen.get(), R.id.mFindUNameEdt, "13500135000");
+		Button getCode = (Button) screen.get().findViewById(R.id.btn_reset_pwd_getIDCode);
+		getCode.performClick();
+		settle();
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = getCode.getText().toString();
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, getCode.getText().toString());
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,12 +42,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -176,6 +180,21 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("果粉改名", ((TextView) home.findViewById(R.id.mPersonNickNameLabel)).getText().toString());
 	}
 
+	/** Find 47: a save the server turns down, here for a session it no longer knows, was dropped silently. */
+	@Test
+	public void profileSaveTurnedDownIsTold() throws Exception {
+		login("13900139000", "shop456");
+		HomeTabPagerActivity home = meTab();
+		home.findViewById(R.id.mPersonInfoEditLabel).performClick();
+		PersonInfoEditorActivity editor = next(home, PersonInfoEditorActivity.class);
+		Field token = DTOUser.class.getDeclaredField("token");
+		token.setAccessible(true);
+		token.set(MyApplication.getLoginUser(), "expired");
+		editor.findViewById(R.id.mEditLabel).performClick();
+		waitUntil(() -> "服务器异常!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(editor.isFinishing());
+	}
+
 	@Test
 	public void addressAddedWithRegionThenEdited() throws Exception {
 		login("13800138000", "shop123");
@@ -222,6 +241,36 @@ public class ProfileJobsTest extends AppTestBase {
 		returnTo(manager, update);
 		waitUntil(() -> "小林二".equals(text(row(list, before + 1), R.id.mReceiverNameLabel)));
 		assertEquals(before + 1, shown(list));
+	}
+
+	/** Finds 15, 19, 31, 37: failed address requests were dropped, and a region tapped after one crashed the picker. */
+	@Test
+	public void addressRequestsFailingAreTold() throws Exception {
+		login("13800138000", "shop123");
+		AddressManagerActivity manager = openAddresses();
+		ListView list = ((PullToRefreshListView) manager.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
+		offline(true);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		offline(false);
+		manager.findViewById(R.id.mAddressAddBtn).performClick();
+		AddressEditorActivity editor = next(manager, AddressEditorActivity.class);
+		editor.findViewById(R.id.mCityLayout).performClick();
+		AddressChoiceActivity choice = next(editor, AddressChoiceActivity.class);
+		ListView regions = (ListView) choice.findViewById(R.id.generalPullToRefreshLsv);
+		offline(true);
+		regions.performItemClick(null, indexOf(regions, "广东省"), 0);
+		waitUntil(() -> "网络异常!".equals(ShadowToast.getTextOfLatestToast()));
+		layout();
+		// the user taps the list's first row again, as a finger does
+		long t = SystemClock.uptimeMillis();
+		regions.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		regions.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(choice.isFinishing());
 	}
 
 	/** Issue 9: the row of a deleted address stayed on screen. */

@@ -86,10 +86,10 @@ public class AddressChoiceActivity extends BaseTitleActivity implements OnItemCl
 				state = State.province;
 			}
 
-			// On failure, the shown list and state stay as they were.
+			// On failure, the error is shown. The list stays empty, so Back leaves the picker.
 			@Override
 			public void onFailure(AppException throwable) {
-
+				showToast("网络异常!");
 			}
 		});
 	}
@@ -109,7 +109,7 @@ public class AddressChoiceActivity extends BaseTitleActivity implements OnItemCl
 
 			@Override
 			public void onFailure(AppException throwable) {
-
+				showToast("网络异常!");
 			}
 		});
 	}
@@ -130,13 +130,17 @@ public class AddressChoiceActivity extends BaseTitleActivity implements OnItemCl
 
 			@Override
 			public void onFailure(AppException throwable) {
-
+				showToast("网络异常!");
 			}
 		});
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The tapped list is emptied until the next one loads, so no tap can land on a list the
+		// state no longer names.
+		mAdapter.datas.clear();
+		mAdapter.notifyDataSetChanged();
 		switch (state) {
 		case province:
 			// The province name is appended with no leading space. The city and county names each

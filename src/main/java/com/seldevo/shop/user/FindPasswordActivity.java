@@ -91,6 +91,8 @@ public class FindPasswordActivity extends BaseTitleActivity implements View.OnCl
 		btn_reset_pwd_getIDCode.setEnabled(true);
 		btn_reset_pwd_getIDCode.setText("获取验证码");
 		mTimer.cancel();
+		// Ticks the cancelled timer already queued would put the countdown back on the button.
+		handler.removeMessages(0);
 		count = 60;
 	}
 	private void getIDCode() {
@@ -102,6 +104,8 @@ public class FindPasswordActivity extends BaseTitleActivity implements View.OnCl
 		}else{
 			
 					btn_reset_pwd_getIDCode.setEnabled(false);
+					// Starts from 60 even if the last cancelled tick counted down after the reset.
+					count = 60;
 					mTimer = new Timer();
 					mTimer.schedule(new TimerTask() {
 
@@ -175,6 +179,15 @@ public class FindPasswordActivity extends BaseTitleActivity implements View.OnCl
 					showToast(appException.getMessage());
 				}
 			});
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown would tick on into the closed screen.
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 	}
 }

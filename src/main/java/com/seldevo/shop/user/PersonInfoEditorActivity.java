@@ -202,6 +202,7 @@ public class PersonInfoEditorActivity extends BaseImageLoaderSupportActivity imp
 								finish();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast("服务器异常!");
 							}
 						}
 						@Override

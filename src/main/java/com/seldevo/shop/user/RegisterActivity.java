@@ -94,6 +94,8 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 		btn_register_getIDCode.setEnabled(true);
 		btn_register_getIDCode.setText("获取验证码");
 		mTimer.cancel();
+		// Ticks the cancelled timer already queued would put the countdown back on the button.
+		handler.removeMessages(0);
 		count = 60;
 	}
 
@@ -105,6 +107,8 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 			showToast("请输入正确的手机号！");
 		}else{
 			btn_register_getIDCode.setEnabled(false);
+			// Starts from 60 even if the last cancelled tick counted down after the reset.
+			count = 60;
 			mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
 				@Override
@@ -196,5 +200,14 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 		Intent intent = new Intent();
 		intent.setClass(this, UserAgreementActivity.class);
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown would tick on into the closed screen.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 }

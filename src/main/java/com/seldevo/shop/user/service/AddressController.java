@@ -30,6 +30,8 @@ public class AddressController {
 
             @Override
             public void onFailure(AppException result) {
+                result.printStackTrace();
+                updateUI.onFailure(result);
             }
         });
         request.execute();
@@ -49,6 +51,8 @@ public class AddressController {
 
             @Override
             public void onFailure(AppException result) {
+                result.printStackTrace();
+                updateUI.onFailure(result);
             }
         });
         request.execute();
@@ -68,6 +72,8 @@ public class AddressController {
 
             @Override
             public void onFailure(AppException result) {
+                result.printStackTrace();
+                updateUI.onFailure(result);
             }
         });
         request.execute();
@@ -180,6 +186,8 @@ public class AddressController {
 
             @Override
             public void onFailure(AppException result) {
+                result.printStackTrace();
+                updateUI.onFailure(result);
             }
         });
 
