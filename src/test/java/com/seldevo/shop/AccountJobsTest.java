@@ -153,7 +153,7 @@ public class AccountJobsTest extends AppTestBase {
 		RegisterActivity register = start(RegisterActivity.class, new Intent());
 		type(register, R.id.mRegisterUNameEdt, "13300133000");
 		Button getCode = (Button) register.findViewById(R.id.btn_register_getIDCode);
-		offline(true);
+		gatewayAnswers(503, "");
 		getCode.performClick();
 		// the failure and the countdown's next tick both arrive before the screen runs either
 		Thread.sleep(1100);

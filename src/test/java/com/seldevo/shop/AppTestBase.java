@@ -88,14 +88,6 @@ public abstract class AppTestBase {
 					if (field.get(activity) != null) ((Timer) field.get(activity)).cancel();
 				}
 		started.clear();
-		offline(false);
-	}
-
-	/** Takes the network away, or gives it back: requests then fail as with no connection. */
-	public static void offline(boolean off) {
-		for (String[] p : new String[][] { { "http.proxyHost", "127.0.0.1" }, { "http.proxyPort", "1" }, { "http.nonProxyHosts", "" } })
-			if (off) System.setProperty(p[0], p[1]);
-			else System.clearProperty(p[0]);
 	}
 
 	/**

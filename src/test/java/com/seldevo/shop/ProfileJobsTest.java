@@ -268,19 +268,19 @@ public class ProfileJobsTest extends AppTestBase {
 		login("13800138000", "shop123");
 		AddressManagerActivity manager = openAddresses();
 		ListView list = ((PullToRefreshListView) manager.findViewById(R.id.generalPullToRefreshLsv)).getRefreshableView();
-		offline(true);
+		gatewayAnswers(503, "");
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 1), 1, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> "异常".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		offline(false);
+		gatewayGone();
 		manager.findViewById(R.id.mAddressAddBtn).performClick();
 		AddressEditorActivity editor = next(manager, AddressEditorActivity.class);
 		editor.findViewById(R.id.mCityLayout).performClick();
 		AddressChoiceActivity choice = next(editor, AddressChoiceActivity.class);
 		ListView regions = (ListView) choice.findViewById(R.id.generalPullToRefreshLsv);
-		offline(true);
+		gatewayAnswers(503, "");
 		regions.performItemClick(null, indexOf(regions, "广东省"), 0);
 		waitUntil(() -> "网络异常!".equals(ShadowToast.getTextOfLatestToast()));
 		layout();

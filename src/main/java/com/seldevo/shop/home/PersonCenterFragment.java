@@ -28,7 +28,6 @@ import com.android.lib.BasePageFragment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.norvavel.widgets.BaseRowDescriptor;
 import com.norvavel.widgets.CircleImageView;
@@ -68,7 +67,6 @@ public class PersonCenterFragment extends BasePageFragment implements
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
 				.displayer(new RoundedBitmapDisplayer(30))
-				.displayer(new FadeInBitmapDisplayer(0))
 				.build();
 
 		initializeView(mParent);

@@ -35,10 +35,7 @@ import com.seldevo.shop2.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.norvavel.widgets.FlowRadioGroup;
 import com.cynetro.net.util.Trace;
 
@@ -95,16 +92,7 @@ public class SpecChoicePopView implements View.OnClickListener,
 				.imageScaleType(
 						ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
-				// Only one displayer is kept, so the rounded one also runs the fade-in.
-				.displayer(new RoundedBitmapDisplayer(20) {
-					@Override
-					public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-						super.display(bitmap, imageAware, loadedFrom);
-						if (loadedFrom != LoadedFrom.MEMORY_CACHE) {
-							FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), 300);
-						}
-					}
-				}).build();
+				.displayer(new RoundedBitmapDisplayer(20)).build();
 	}
 
 	/**
