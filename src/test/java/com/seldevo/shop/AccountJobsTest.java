@@ -156,7 +156,8 @@ public class AccountJobsTest extends AppTestBase {
 		gatewayAnswers(503, "");
 		getCode.performClick();
 		// the failure and the countdown's next tick both arrive before the screen runs either
-		Thread.sleep(1100);
+		long tick = System.currentTimeMillis() + 1100;
+		while (appWorkRunning() || System.currentTimeMillis() < tick) Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertTrue(getCode.isEnabled());
