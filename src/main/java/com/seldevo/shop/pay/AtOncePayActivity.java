@@ -397,6 +397,10 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 				// Activity items have a fixed quantity, so both stepper buttons are disabled.
 				mSpecNumJianImg.setEnabled(false);
 				mSpecNumAddImg.setEnabled(false);
+			} else {
+				// A reused row may come from an activity item: a regular item gets its stepper back.
+				mSpecNumJianImg.setEnabled(true);
+				mSpecNumAddImg.setEnabled(true);
 			}
 		}
 
