@@ -144,10 +144,7 @@ public class ProfileJobsTest extends AppTestBase {
 	@Test
 	public void profileEditChecksFieldsPicksAvatarAndSaves() throws Exception {
 		// The second seeded user, so that other tests keep the first user's name.
-		login("13900139000", "shop456");
-		HomeTabPagerActivity home = meTab();
-		home.findViewById(R.id.mPersonInfoEditLabel).performClick();
-		PersonInfoEditorActivity editor = next(home, PersonInfoEditorActivity.class);
+		PersonInfoEditorActivity editor = profileEditor("13900139000", "shop456");
 		assertEquals("果粉", ((EditText) editor.findViewById(R.id.mPersonNickNameEdt)).getText().toString());
 
 		type(editor, R.id.mPersonNickNameEdt, " ");
@@ -178,16 +175,13 @@ public class ProfileJobsTest extends AppTestBase {
 		}
 		homeController.pause().resume();
 		layout();
-		assertEquals("果粉改名", ((TextView) home.findViewById(R.id.mPersonNickNameLabel)).getText().toString());
+		assertEquals("果粉改名", ((TextView) homeController.get().findViewById(R.id.mPersonNickNameLabel)).getText().toString());
 	}
 
 	/** Find 47: a save the server turns down, here for a session it no longer knows, was dropped silently. */
 	@Test
 	public void profileSaveTurnedDownIsTold() throws Exception {
-		login("13900139000", "shop456");
-		HomeTabPagerActivity home = meTab();
-		home.findViewById(R.id.mPersonInfoEditLabel).performClick();
-		PersonInfoEditorActivity editor = next(home, PersonInfoEditorActivity.class);
+		PersonInfoEditorActivity editor = profileEditor("13900139000", "shop456");
 		Field token = DTOUser.class.getDeclaredField("token");
 		token.setAccessible(true);
 		token.set(MyApplication.getLoginUser(), "expired");
@@ -198,10 +192,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void profileEditSendsLargeAvatarToCropAsJpeg() throws Exception {
-		login("13900139000", "shop456");
-		HomeTabPagerActivity home = meTab();
-		home.findViewById(R.id.mPersonInfoEditLabel).performClick();
-		PersonInfoEditorActivity editor = next(home, PersonInfoEditorActivity.class);
+		PersonInfoEditorActivity editor = profileEditor("13900139000", "shop456");
 		editor.findViewById(R.id.mPersonEditIconLayout).performClick();
 		Intent pick = shadowOf(editor).getNextStartedActivity();
 		File photo = new File(editor.getCacheDir(), "photo.jpg");
@@ -333,10 +324,7 @@ public class ProfileJobsTest extends AppTestBase {
 
 	@Test
 	public void pickersLeftWithoutChoiceChangeNothing() throws Exception {
-		login("13800138000", "shop123");
-		HomeTabPagerActivity home = meTab();
-		home.findViewById(R.id.mPersonInfoEditLabel).performClick();
-		PersonInfoEditorActivity editor = next(home, PersonInfoEditorActivity.class);
+		PersonInfoEditorActivity editor = profileEditor("13800138000", "shop123");
 		String avatar = MyApplication.getLoginUser().getUser_avatar();
 		editor.findViewById(R.id.mPersonEditIconLayout).performClick();
 		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
@@ -363,6 +351,14 @@ public class ProfileJobsTest extends AppTestBase {
 		home.findViewById(3).performClick();
 		layout();
 		return home;
+	}
+
+	/** Logs in and opens the profile editor from the Me tab. */
+	private PersonInfoEditorActivity profileEditor(String phone, String password) throws Exception {
+		login(phone, password);
+		HomeTabPagerActivity home = meTab();
+		home.findViewById(R.id.mPersonInfoEditLabel).performClick();
+		return next(home, PersonInfoEditorActivity.class);
 	}
 
 	/** Taps the Me tab's row with this label. */
