@@ -15,6 +15,7 @@ import com.seldevo.shop.db.DTODataCache;
 import com.seldevo.shop.db.DataCacheController;
 import com.seldevo.shop.db.RefreshManager;
 import com.seldevo.shop.resonpse.JsonMsgBean;
+import com.seldevo.shop.server.ResponseCode;
 import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.ShopListActivity;
 import com.seldevo.shop.shop.entity.DTOShopType;
@@ -165,7 +166,7 @@ public class CommodityClassFragment extends BaseSearchTitleListPageFragment {
 				ProgressDialogUtils.closeProgressDialog();
 				// The lists change only for response code 100. The progress dialog is closed on
 				// every reply.
-				if (result.getResponseHeader().getResponseCode() == 100) {
+				if (result.getResponseHeader().getResponseCode() == ResponseCode.SUCCESS) {
 					List<DTOShopType> shopTypes = result.getResponseBody();
 					commodityClassFirstAdatper.datas.clear();
 					commodityClassFirstAdatper.addAllDatas(shopTypes);

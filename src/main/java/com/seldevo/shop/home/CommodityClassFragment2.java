@@ -15,6 +15,7 @@ import com.seldevo.shop.db.DTODataCache;
 import com.seldevo.shop.db.DataCacheController;
 import com.seldevo.shop.db.RefreshManager;
 import com.seldevo.shop.resonpse.JsonMsgBean;
+import com.seldevo.shop.server.ResponseCode;
 import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.ShopListActivity;
 import com.seldevo.shop.shop.entity.DTOShopType;
@@ -196,7 +197,7 @@ public class CommodityClassFragment2 extends BaseSearchTitleListPageFragment {
                 ProgressDialogUtils.closeProgressDialog();
                 // Only response code 100 replaces the list. The dialog and refresh indicator are
                 // closed on every reply.
-                if (result.getResponseHeader().getResponseCode() == 100) {
+                if (result.getResponseHeader().getResponseCode() == ResponseCode.SUCCESS) {
                     List<DTOShopType> shopTypes = result.getResponseBody();
 
                     modules.clear();

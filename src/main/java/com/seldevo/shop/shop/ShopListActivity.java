@@ -18,6 +18,7 @@ import com.seldevo.shop.UpdateUI;
 import com.seldevo.shop.adapter.QBaseViewHolder;
 import com.seldevo.shop.resonpse.JsonMsgBean;
 import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.server.ResponseCode;
 import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShop;
 import com.seldevo.shop.shop.entity.DTOShopBrand;
@@ -537,7 +538,7 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
                 ResponseHeader responseHeader = result.getResponseHeader();
                 // Code 100 fills and opens the popup, 101 shows the server message, and any other
                 // code closes the progress dialog without further feedback.
-                if (responseHeader.getResponseCode() == 100)
+                if (responseHeader.getResponseCode() == ResponseCode.SUCCESS)
                 {
                     // The list is rebuilt each time so the all-brands entry stays at position 0
                     // and brands from earlier loads are not duplicated.
@@ -552,7 +553,7 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
                     brandAdapter.notifyDataSetChanged();
                     pop.showAsDropDown(mShoppingNewLayout);
                 }
-                else if (responseHeader.getResponseCode() == 101)
+                else if (responseHeader.getResponseCode() == ResponseCode.ERROR)
                 {
                     showToast(responseHeader.getMessage());
                 }

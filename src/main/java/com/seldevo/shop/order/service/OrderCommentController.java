@@ -4,6 +4,7 @@ import com.seldevo.shop.UpdateUI;
 import com.seldevo.shop.order.entity.DTOCommentList;
 import com.seldevo.shop.resonpse.JsonMsgBean;
 import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.server.ResponseCode;
 import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShopComment;
 import com.cynetro.exception.AppException;
@@ -26,10 +27,10 @@ public class OrderCommentController {
 			@Override
 			public void onSucess(JsonMsgBean<DTOCommentList> result) {
 				ResponseHeader responseHeader=result.getResponseHeader();
-				if(responseHeader.getResponseCode()==100){
+				if(responseHeader.getResponseCode()==ResponseCode.SUCCESS){
 					DTOCommentList responseBody=result.getResponseBody();
 					updateUI.onSuccess((DTOCommentList) responseBody);
-				}else if(responseHeader.getResponseCode()==101){
+				}else if(responseHeader.getResponseCode()==ResponseCode.ERROR){
 					updateUI.onSuccess(null);
 				}else{
 					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, responseHeader.getMessage()));
@@ -58,10 +59,10 @@ public class OrderCommentController {
 			@Override
 			public void onSucess(JsonMsgBean<ArrayList<DTOShopComment>> result) {
 				ResponseHeader responseHeader=result.getResponseHeader();
-				if(responseHeader.getResponseCode()==100){
+				if(responseHeader.getResponseCode()==ResponseCode.SUCCESS){
 					ArrayList<DTOShopComment> responseBody=result.getResponseBody();
 					updateUI.onSuccess(responseBody);
-				}else if(responseHeader.getResponseCode()==101){
+				}else if(responseHeader.getResponseCode()==ResponseCode.ERROR){
 					updateUI.onSuccess(null);
 				}else{
 					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, responseHeader.getMessage()));

@@ -11,6 +11,7 @@ import com.seldevo.shop.index.entity.IndexThemeTemplate;
 import com.seldevo.shop.index.entity.ShopIndex;
 import com.seldevo.shop.resonpse.JsonMsgBean;
 import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.server.ResponseCode;
 import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.entity.DTOShop;
 import com.seldevo.shop.tool.ProgressDialogUtils;
@@ -74,9 +75,9 @@ public class ShopService {
 			@Override
 			public void onSucess(JsonMsgBean<ArrayList<DTOShop>> result) {
 				ResponseHeader responseHeader = result.getResponseHeader();
-				if (responseHeader.getResponseCode().intValue() == 100) {
+				if (responseHeader.getResponseCode() == ResponseCode.SUCCESS) {
 					updateUI.onSuccess(result.getResponseBody());
-				} else if (responseHeader.getResponseCode().intValue() == 101) {
+				} else if (responseHeader.getResponseCode() == ResponseCode.ERROR) {
 					updateUI.onSuccess(null);
 				}
 			}
@@ -126,9 +127,9 @@ public class ShopService {
 			@Override
 			public void onSucess(JsonMsgBean<DTOShop> result) {
 				ResponseHeader responseHeader = result.getResponseHeader();
-				if (responseHeader.getResponseCode().intValue() == 100) {
+				if (responseHeader.getResponseCode() == ResponseCode.SUCCESS) {
 					updateUI.onSuccess(result.getResponseBody());
-				} else if (responseHeader.getResponseCode().intValue() == 101) {
+				} else if (responseHeader.getResponseCode() == ResponseCode.ERROR) {
 					ProgressDialogUtils.closeProgressDialog();
 					Trace.d("not receiver data");
 					ToastUtil.showTextToast(context, "该商品已下架", 1);
@@ -160,9 +161,9 @@ public class ShopService {
 			@Override
 			public void onSucess(JsonMsgBean<Boolean> result) {
 				ResponseHeader responseHeader = result.getResponseHeader();
-				if (responseHeader.getResponseCode().intValue() == 100) {
+				if (responseHeader.getResponseCode() == ResponseCode.SUCCESS) {
 					updateUI.onSuccess(true);
-				} else if (responseHeader.getResponseCode().intValue() == 101) {
+				} else if (responseHeader.getResponseCode() == ResponseCode.ERROR) {
 					updateUI.onSuccess(false);
 				} else {
 					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, responseHeader.getMessage()));
@@ -197,9 +198,9 @@ public class ShopService {
 			@Override
 			public void onSucess(JsonMsgBean<Boolean> result) {
 				ResponseHeader responseHeader = result.getResponseHeader();
-				if (responseHeader.getResponseCode().intValue() == 100) {
+				if (responseHeader.getResponseCode() == ResponseCode.SUCCESS) {
 					updateUI.onSuccess(true);
-				} else if (responseHeader.getResponseCode().intValue() == 101) {
+				} else if (responseHeader.getResponseCode() == ResponseCode.ERROR) {
 					updateUI.onSuccess(false);
 				} else {
 					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, responseHeader.getMessage()));
@@ -235,9 +236,9 @@ public class ShopService {
 			public void onSucess(JsonMsgBean<String> result) {
 
 				ResponseHeader responseHeader = result.getResponseHeader();
-				if (responseHeader.getResponseCode().intValue() == 100) {
+				if (responseHeader.getResponseCode() == ResponseCode.SUCCESS) {
 					updateUI.onSuccess(true);
-				} else if (responseHeader.getResponseCode().intValue() == 101) {
+				} else if (responseHeader.getResponseCode() == ResponseCode.ERROR) {
 					updateUI.onSuccess(false);
 				} else {
 					updateUI.onFailure(new AppException(AppException.ExceptionStatu.OrtherException, responseHeader.getMessage()));

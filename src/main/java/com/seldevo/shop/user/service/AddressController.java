@@ -4,6 +4,7 @@ import com.seldevo.shop.MyApplication;
 import com.seldevo.shop.UpdateUI;
 import com.seldevo.shop.resonpse.JsonMsgBean;
 import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.server.ResponseCode;
 import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.user.entity.DTOCity;
 import com.seldevo.shop.user.entity.DTOCounty;
@@ -95,7 +96,7 @@ public class AddressController {
             @Override
             public void onSucess(JsonMsgBean<String> result) {
                 ResponseHeader header = result.getResponseHeader();
-                if (header.getResponseCode() == 100) {
+                if (header.getResponseCode() == ResponseCode.SUCCESS) {
                     updateUI.onSuccess(true);
                 } else {
                     updateUI.onSuccess(false);
@@ -128,7 +129,7 @@ public class AddressController {
             @Override
             public void onSucess(JsonMsgBean<String> result) {
                 ResponseHeader header = result.getResponseHeader();
-                if (header.getResponseCode() == 100) {
+                if (header.getResponseCode() == ResponseCode.SUCCESS) {
                     updateUI.onSuccess(true);
                 } else {
                     updateUI.onSuccess(false);
@@ -152,11 +153,11 @@ public class AddressController {
             @Override
             public void onSucess(JsonMsgBean<ArrayList<DTOUserDspt>> result) {
                 ResponseHeader header = result.getResponseHeader();
-                if (header.getResponseCode() == 100) {
+                if (header.getResponseCode() == ResponseCode.SUCCESS) {
                     updateUI.onSuccess(result.getResponseBody());
-                } else if (header.getResponseCode() == 101) {
+                } else if (header.getResponseCode() == ResponseCode.ERROR) {
                     updateUI.onSuccess(null);
-                } else if (header.getResponseCode() == 99) {
+                } else if (header.getResponseCode() == ResponseCode.NO_LOGIN) {
                     updateUI.onFailure(new AppException(AppException.ExceptionStatu.NO_LOGIN, header.getMessage()));
                 }
 
@@ -177,7 +178,7 @@ public class AddressController {
             @Override
             public void onSucess(JsonMsgBean<String> result) {
                 ResponseHeader header = result.getResponseHeader();
-                if (header.getResponseCode() == 100) {
+                if (header.getResponseCode() == ResponseCode.SUCCESS) {
                     updateUI.onSuccess(true);
                 } else {
                     updateUI.onSuccess(false);

@@ -10,6 +10,7 @@ import com.seldevo.shop.UserAction;
 import com.seldevo.shop.db.DTOUserController;
 import com.seldevo.shop.resonpse.JsonMsgBean;
 import com.seldevo.shop.resonpse.ResponseHeader;
+import com.seldevo.shop.server.ResponseCode;
 import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.tool.PrefsAccessor;
 import com.seldevo.shop.tool.ProgressDialogUtils;
@@ -106,7 +107,7 @@ public class UserService extends BaseService {
             @Override
             public void onSucess(JsonMsgBean<DTOUser> result) {
                 ResponseHeader header = result.getResponseHeader();
-                if (header.getResponseCode() == 100) {
+                if (header.getResponseCode() == ResponseCode.SUCCESS) {
                     DTOUser user = result.getResponseBody();
                     DTOUserController.addOrUpdate(user);
                     MyApplication.setLoginUser(user);
@@ -114,7 +115,7 @@ public class UserService extends BaseService {
                     setChanged();
                     notifyObservers(ResponseEntity.getInstance(UserAction.LOGIN, user));
 
-                } else if (header.getResponseCode() == 101) { //登录失败
+                } else if (header.getResponseCode() == ResponseCode.ERROR) { //登录失败
                     Trace.d(header.getMessage());
                     ProgressDialogUtils.closeProgressDialog();
                     Toast.makeText(context, header.getMessage(), Toast.LENGTH_SHORT).show();
@@ -155,9 +156,9 @@ public class UserService extends BaseService {
             @Override
             public void onSucess(JsonMsgBean<String> result) {
                 ResponseHeader responseHeader = result.getResponseHeader();
-                if (responseHeader.getResponseCode() == 100) {//注册成功
+                if (responseHeader.getResponseCode() == ResponseCode.SUCCESS) {//注册成功
                     updateUi.onSuccess("注册成功!");
-                } else if (responseHeader.getResponseCode() == 101) {
+                } else if (responseHeader.getResponseCode() == ResponseCode.ERROR) {
                     Trace.d(responseHeader.getMessage());
                     updateUi.onFailure(new AppException(null, responseHeader.getMessage()));
                 }
@@ -185,9 +186,9 @@ public class UserService extends BaseService {
             @Override
             public void onSucess(JsonMsgBean<String> result) {
                 ResponseHeader responseHeader = result.getResponseHeader();
-                if (responseHeader.getResponseCode() == 100) {
+                if (responseHeader.getResponseCode() == ResponseCode.SUCCESS) {
                     updateUi.onSuccess(responseHeader.getMessage());
-                } else if (responseHeader.getResponseCode() == 101) {
+                } else if (responseHeader.getResponseCode() == ResponseCode.ERROR) {
                     Trace.d(responseHeader.getMessage());
                     updateUi.onFailure(new AppException(null, responseHeader.getMessage()));
                 }
@@ -216,9 +217,9 @@ public class UserService extends BaseService {
             @Override
             public void onSucess(JsonMsgBean<String> result) {
                 ResponseHeader responseHeader = result.getResponseHeader();
-                if (responseHeader.getResponseCode() == 100) {
+                if (responseHeader.getResponseCode() == ResponseCode.SUCCESS) {
                     updateUi.onSuccess(responseHeader.getMessage());
-                } else if (responseHeader.getResponseCode() == 101) {
+                } else if (responseHeader.getResponseCode() == ResponseCode.ERROR) {
                     Trace.d(responseHeader.getMessage());
                     updateUi.onFailure(new AppException(null, responseHeader.getMessage()));
                 }
