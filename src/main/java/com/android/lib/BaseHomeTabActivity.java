@@ -2,6 +2,7 @@ package com.android.lib;
 
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public abstract class BaseHomeTabActivity extends BaseActivity implements Compou
 			// so ids 0..n-1 must follow the fragment order.
 			radioButton.setId(i);
 			//设置上面图片
-			if(Integer.parseInt(android.os.Build.VERSION.SDK)<17){
+			if(Integer.parseInt(Build.VERSION.SDK)<Build.VERSION_CODES.JELLY_BEAN_MR1){
 				radioButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 			}else{
 				radioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);

@@ -82,7 +82,7 @@ public abstract class BaseHomeTabPagerActivity extends BaseActivity implements V
 			// The id is the tab index used by onCheckedChanged and by the pager position.
 			radioButton.setId(i);
 			//设置上面图片
-			if(Integer.parseInt(android.os.Build.VERSION.SDK)<17){
+			if(Integer.parseInt(Build.VERSION.SDK)<Build.VERSION_CODES.JELLY_BEAN_MR1){
 				radioButton.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 			}else{
 				radioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, drawable, null, null);

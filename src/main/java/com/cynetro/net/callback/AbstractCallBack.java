@@ -45,14 +45,14 @@ public abstract class AbstractCallBack<T> implements ICallBack<T> {
             // Only 200 reaches bindData; every other code, including other 2xx codes, becomes an
             // AppException.
             switch (responseCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     HttpEntity entity = response.getEntity();
                     long total = entity.getContentLength();
                     InputStream is = entity.getContent();
                     // total can be negative when the server sends no content length.
                     responseBody = bindData(total,is);
                     break;
-                case 404:
+                case HttpURLConnection.HTTP_NOT_FOUND:
                     throw new AppException(AppException.ExceptionStatu.UrlException,"UrlException:url not find responseCode=404");
                 default:
                     throw new AppException(AppException.ExceptionStatu.OrtherException,"此响应码没有被处理responseCode="+responseCode);
@@ -74,12 +74,12 @@ public abstract class AbstractCallBack<T> implements ICallBack<T> {
             // getResponseCode can itself throw IOException, which the catch below wraps.
             int responseCode = urlConnection.getResponseCode();
             switch (responseCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     InputStream inputStream = urlConnection.getInputStream();
                     long total = urlConnection.getContentLength();
                     responseBody = bindData(total,inputStream) ;
                     break;
-                case 404:
+                case HttpURLConnection.HTTP_NOT_FOUND:
                     throw new AppException(AppException.ExceptionStatu.UrlException,"UrlException:url not find responseCode=404");
                 default:
                     throw new AppException(AppException.ExceptionStatu.OrtherException,"此响应码没有被处理responseCode="+responseCode);
@@ -112,7 +112,7 @@ public abstract class AbstractCallBack<T> implements ICallBack<T> {
     }
 
     @Override
-    public void saveCookie(String cookie,String cookie_clean) {
+    public void saveCookie(String sessionId,String cookie_clean) {
 
     }
 

@@ -2,6 +2,7 @@ package com.cynetro.net.callback;
 
 import android.os.Message;
 
+import com.android.net.RequestTask;
 import com.cynetro.exception.AppException;
 import com.cynetro.listener.IDownLoadListener;
 
@@ -38,10 +39,10 @@ public abstract class FileCallBack extends AbstractCallBack<String> implements I
                 checkIfIsCancelled();
                 fileOutputStream.write(buffer,0,length);
                 currentPostion += length ;
-                // RequestTask reads what 2 (DOWNLOAD_PROGRESS_UPDATE) as int[]{bytes written so far,
+                // RequestTask reads DOWNLOAD_PROGRESS_UPDATE as int[]{bytes written so far,
                 // total}: with total 5000, a first read of 2048 bytes gives {2048, 5000}.
                 Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = RequestTask.DOWNLOAD_PROGRESS_UPDATE;
                 msg.obj = new int[] { (int) currentPostion, total.intValue() };
                 mHandler.sendMessage(msg);//通知主线程，进度改变
             }

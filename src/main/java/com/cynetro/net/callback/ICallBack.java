@@ -28,7 +28,7 @@ public interface ICallBack<T> {
      */
     T bindData(Long total, InputStream is) throws AppException;
     void cancel();
-    void saveCookie(String cookie,String cookie_clean);
+    void saveCookie(String sessionId,String cookie_clean);
     int retryCount();
     boolean isForceCancelled();
 }

@@ -39,7 +39,7 @@ public class UpLoadImageView extends GridView {
 
 	private Context context;
 	private DataAdapter adapter;
-	private LinkedList<UpLoadImage> images = new LinkedList<UpLoadImageView.UpLoadImage>();
+	private LinkedList<UpLoadImage> images = new LinkedList<UpLoadImage>();
 	private FileUtils fileUtils;
 	private String savePath;
 
@@ -206,15 +206,15 @@ public class UpLoadImageView extends GridView {
 		private class MyOnclickListener implements
 				DialogInterface.OnClickListener {
 
-			private UpLoadImage u;
+			private UpLoadImage image;
 
-			public MyOnclickListener(UpLoadImage u) {
-				this.u = u;
+			public MyOnclickListener(UpLoadImage image) {
+				this.image = image;
 			}
 
 			public void onClick(DialogInterface dialog, int which) {
 				// UpLoadImage does not override equals, so this removes by reference.
-				images.remove(u);
+				images.remove(image);
 				notifyDataChanged();
 				dialog.dismiss();
 			}
@@ -232,7 +232,7 @@ public class UpLoadImageView extends GridView {
 		// responseCode is never checked; any non-null Intent is handled.
 		if (data != null) {
 			SystemPhotoService photoService = new SystemPhotoService(activity);
-			if (requestCode == 0) {
+			if (requestCode == SystemPhotoService.FILE_IMAGE_CODE) {
 				Uri originalUri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = activity.managedQuery(originalUri, proj, null,
@@ -250,13 +250,12 @@ public class UpLoadImageView extends GridView {
 					notifyDataChanged();
 				} else {
 					// The file name is the current time in milliseconds plus ".jpg".
-					savePath = new StringBuilder(String.valueOf(fileUtils.getSdCardPath()))
-							.append("/").append(System.currentTimeMillis())
-							.append(".jpg").toString();
+					savePath = fileUtils.getSdCardPath() + "/"
+							+ System.currentTimeMillis() + ".jpg";
 					photoService.startPhotoZoom(originalUri, savePath);
 				}
-			} else if (requestCode == 2) {
-				// Reads savePath from the field set in the requestCode 0 branch, so that result
+			} else if (requestCode == SystemPhotoService.SYSTEM_CROP) {
+				// Reads savePath from the field set in the FILE_IMAGE_CODE branch, so that result
 				// must arrive on this same instance.
 				Bitmap bitmap = BitMapUtil
 						.getImageThumbnail(savePath, 70, 70);
