@@ -193,9 +193,9 @@ public class CommentActivity extends BaseTitleActivity implements AdapterView.On
 			
 			try {
 				for (int i = 0; i < mCommentPicGv.dataSize()-1; i++) {
-					UpLoadImageView.UpLoadImage d = datas.get(i);
+					UpLoadImageView.UpLoadImage image = datas.get(i);
 					
-					UploadUtils.uploadFile(new File(d.uploadPath), ServerUrl.ACTION_SHOP_UPLOAD_PJ_IMAGE + "?shopCommentImage.commentId="
+					UploadUtils.uploadFile(new File(image.uploadPath), ServerUrl.ACTION_SHOP_UPLOAD_PJ_IMAGE + "?shopCommentImage.commentId="
 							+commentId+"&token="+MyApplication.getToken());
 				}
 				mHandler.sendEmptyMessage(0);

@@ -82,10 +82,10 @@ public class ShopCommentListActivity extends BaseTitleListActivity implements Vi
         layouts.add(mCommentChaLayout);
 
         // Highlights the "all" tab to match the initial state, which is State.all.
-        TextView t = (TextView) mCommentAllLayout.getChildAt(0);
-        TextView t1 = (TextView) mCommentAllLayout.getChildAt(1);
-        t.setTextColor(getResources().getColor(R.color.divider_red));
-        t1.setTextColor(getResources().getColor(R.color.divider_red));
+        TextView label = (TextView) mCommentAllLayout.getChildAt(0);
+        TextView countLabel = (TextView) mCommentAllLayout.getChildAt(1);
+        label.setTextColor(getResources().getColor(R.color.divider_red));
+        countLabel.setTextColor(getResources().getColor(R.color.divider_red));
         loadCommentsByNet();
     }
 
@@ -181,14 +181,14 @@ public class ShopCommentListActivity extends BaseTitleListActivity implements Vi
         // turns black.
         for (int i = 0; i < layouts.size(); i++) {
             LinearLayout linearLayout = layouts.get(i);
-            TextView t = (TextView) linearLayout.getChildAt(0);
-            TextView t1 = (TextView) linearLayout.getChildAt(1);
+            TextView label = (TextView) linearLayout.getChildAt(0);
+            TextView countLabel = (TextView) linearLayout.getChildAt(1);
             if (linearLayout == layout) {
-                t.setTextColor(getResources().getColor(R.color.divider_red));
-                t1.setTextColor(getResources().getColor(R.color.divider_red));
+                label.setTextColor(getResources().getColor(R.color.divider_red));
+                countLabel.setTextColor(getResources().getColor(R.color.divider_red));
             } else {
-                t.setTextColor(getResources().getColor(R.color.black));
-                t1.setTextColor(getResources().getColor(R.color.black));
+                label.setTextColor(getResources().getColor(R.color.black));
+                countLabel.setTextColor(getResources().getColor(R.color.black));
             }
         }
     }
@@ -207,20 +207,20 @@ public class ShopCommentListActivity extends BaseTitleListActivity implements Vi
      *            好评
      * @param zhong
      *            中评
-     * @param chash
+     * @param cha
      *            差评
      */
-    public void initailizePingJiaNumber(int all, int good, int zhong, int chash) {
+    public void initailizePingJiaNumber(int all, int good, int zhong, int cha) {
         // Indexes 0..3 follow the order the tabs were added in initializeView (all, good, zhong,
         // cha). Child 1 of each tab is its count label.
-        TextView t1 = (TextView) layouts.get(0).getChildAt(1);
-        TextView t2 = (TextView) layouts.get(1).getChildAt(1);
-        TextView t3 = (TextView) layouts.get(2).getChildAt(1);
-        TextView t4 = (TextView) layouts.get(3).getChildAt(1);
-        t1.setText("(" + all + ")");
-        t2.setText("(" + good + ")");
-        t3.setText("(" + zhong + ")");
-        t4.setText("(" + chash + ")");
+        TextView allLabel = (TextView) layouts.get(0).getChildAt(1);
+        TextView goodLabel = (TextView) layouts.get(1).getChildAt(1);
+        TextView zhongLabel = (TextView) layouts.get(2).getChildAt(1);
+        TextView chaLabel = (TextView) layouts.get(3).getChildAt(1);
+        allLabel.setText("(" + all + ")");
+        goodLabel.setText("(" + good + ")");
+        zhongLabel.setText("(" + zhong + ")");
+        chaLabel.setText("(" + cha + ")");
     }
 
     @Override
@@ -294,17 +294,17 @@ public class ShopCommentListActivity extends BaseTitleListActivity implements Vi
                 param.rightMargin = marginRight;
                 for (int i = 0; i < dtoImageEntities.size(); i++) {
                     DTOImageEntity image = dtoImageEntities.get(i);
-                    ImageView mCommentImg = new ImageView(getContext());
+                    ImageView commentImg = new ImageView(getContext());
                     // The view id is the image's index in commentImages, so onClick can open the
                     // large-image viewer at the tapped picture. Ids run 0..n-1 within each row
                     // only.
-                    mCommentImg.setId(i);
-                    mCommentImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    mCommentImg.setLayoutParams(param);
+                    commentImg.setId(i);
+                    commentImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    commentImg.setLayoutParams(param);
 
-                    imageLoader.displayImage(ServerUrl.COMMENT_IMAGE_ROOT + image.getImageUrl(), mCommentImg, options);
-                    mCommentImg.setOnClickListener(this);
-                    mShopCommentItemImageContainer.addView(mCommentImg);
+                    imageLoader.displayImage(ServerUrl.COMMENT_IMAGE_ROOT + image.getImageUrl(), commentImg, options);
+                    commentImg.setOnClickListener(this);
+                    mShopCommentItemImageContainer.addView(commentImg);
                 }
 
             }

@@ -16,6 +16,7 @@ import com.seldevo.shop.shop.entity.DTOShop;
 import com.seldevo.shop.shop.entity.DTOShopCar;
 import com.seldevo.shop.shop.entity.DTOShopImage;
 import com.seldevo.shop.shop.service.ShopService;
+import com.seldevo.shop.tool.Constants;
 import com.seldevo.shop.tool.ProgressDialogUtils;
 import com.seldevo.shop.user.LoginActivity;
 import com.seldevo.shop2.R;
@@ -157,7 +158,7 @@ public class ShopDetailActivity extends BaseTitleActivity implements View.OnClic
 			break;
 		case R.id.mShopCarGoImg: // 去看购物车
 			Intent intent = new Intent(this, ShoppingCarActivity.class);
-			intent.putExtra("type_shopcar", 1);
+			intent.putExtra("type_shopcar", Constants.ACTIVITY_SHOPCAR);
 			startActivity(intent);
 			break;
 		case R.id.mShopCarAddImg: // 添加到购物车

@@ -70,13 +70,13 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
      */
     private int loadCount;
     
-    private String shopIndex = "1";
+    private String shopIndex = DTOShop.orderBySales;
     
     private String orderPirce;
     
     private ImageView mTabline;
     
-    private int mScreen1_4;
+    private int mScreen1_3;
     
     private View popView;
     
@@ -139,7 +139,7 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
         initializePopView();
         // The first load uses order "1", matching the default shopIndex and the underline's
         // starting position under the sales tab.
-        loadShoppingListDataFromNet("1");
+        loadShoppingListDataFromNet(DTOShop.orderBySales);
     }
     
     private void loadShoppingListDataFromNet(String orderType)
@@ -147,11 +147,11 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
         loadShoppingListDataFromNet(orderType, null);
     }
     
-    public void initalizeMode(int model)
+    public void initalizeMode(int mode)
     {
         // The list-level item click is only used in list mode (0); in grid mode each row holds two
         // shops, so each cell handles its own click.
-        if (model == 0)
+        if (mode == list)
         {
             mPullToRefresh.setOnItemClickListener(this);
         }
@@ -391,42 +391,42 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
             case R.id.mShoppingSalesLayout:
                 // Sales and new tabs reload only when they are not already the active sort; the
                 // price tab below always reloads because each tap flips direction.
-                if (!shopIndex.equals("1"))
+                if (!shopIndex.equals(DTOShop.orderBySales))
                 {
                     LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) mTabline.getLayoutParams();
                     lp1.leftMargin = 0;
                     mTabline.setLayoutParams(lp1);
-                    loadShoppingListDataFromNet("1", brandId);
+                    loadShoppingListDataFromNet(DTOShop.orderBySales, brandId);
                 }
                 break;
             case R.id.mShoppingNewLayout:
-                if (!shopIndex.equals("0"))
+                if (!shopIndex.equals(DTOShop.orderByDate))
                 {
                     LinearLayout.LayoutParams lp0 = (LinearLayout.LayoutParams) mTabline.getLayoutParams();
-                    lp0.leftMargin = mScreen1_4;
+                    lp0.leftMargin = mScreen1_3;
                     mTabline.setLayoutParams(lp0);
-                    loadShoppingListDataFromNet("0", brandId);
+                    loadShoppingListDataFromNet(DTOShop.orderByDate, brandId);
                 }
                 break;
             case R.id.mShoppingPriceLayout:
                 LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) mTabline.getLayoutParams();
-                lp2.leftMargin = mScreen1_4 * 2;
+                lp2.leftMargin = mScreen1_3 * 2;
                 mTabline.setLayoutParams(lp2);
                 mShoppingPriceLabel.setCompoundDrawablePadding(DensityUtil.dip2px(getContext(), 5));
                 // The price order starts at "3" on the first tap and then alternates between "3"
                 // and "2", with the arrow icon switched to match.
                 if (orderPirce == null)
                 {
-                    orderPirce = "3";
+                    orderPirce = DTOShop.orderByPriceJiang;
                     mShoppingPriceLabel.setText("价格");
                     mShoppingPriceLabel.setCompoundDrawablesWithIntrinsicBounds(0,
                         0,
                         R.drawable.flight_arrow_mini_down,
                         0);
                 }
-                else if (orderPirce.equals("3"))
+                else if (orderPirce.equals(DTOShop.orderByPriceJiang))
                 {
-                    orderPirce = "2";
+                    orderPirce = DTOShop.orderByPriceSheng;
                     mShoppingPriceLabel.setText("价格");
                     mShoppingPriceLabel.setCompoundDrawablesWithIntrinsicBounds(0,
                         0,
@@ -435,7 +435,7 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
                 }
                 else
                 {
-                    orderPirce = "3";
+                    orderPirce = DTOShop.orderByPriceJiang;
                     mShoppingPriceLabel.setCompoundDrawablesWithIntrinsicBounds(0,
                         0,
                         R.drawable.flight_arrow_mini_down,
@@ -458,9 +458,9 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
         
         // The underline is one third of the screen width, one slice per tab; e.g. a 1080 px screen
         // gives 360 px, putting the sales tab at 0, the new tab at 360 and the price tab at 720.
-        mScreen1_4 = outMetrics.widthPixels / 3;
+        mScreen1_3 = outMetrics.widthPixels / 3;
         ViewGroup.LayoutParams lp = mTabline.getLayoutParams();
-        lp.width = mScreen1_4;
+        lp.width = mScreen1_3;
         mTabline.setLayoutParams(lp);
     }
     
@@ -704,19 +704,19 @@ public class ShopListActivity extends BaseTitleListActivity implements View.OnCl
             
             // The shop is chosen by which cell was tapped; shopOne and shopTwo belong to the row
             // this holder last bound.
-            DTOShop dton = null;
+            DTOShop clickedShop = null;
             switch (v.getId())
             {
                 case R.id.mWidgetOneLayout:
-                    dton = shopOne;
+                    clickedShop = shopOne;
                     break;
                 
                 case R.id.mWidgetTwoLayout:
-                    dton = shopTwo;
+                    clickedShop = shopTwo;
                     break;
             }
             Intent intent = new Intent(getContext(), ShopDetailActivity.class);
-            intent.putExtra("shop_id", dton.getShop_id() + "");
+            intent.putExtra("shop_id", clickedShop.getShop_id() + "");
             startActivity(intent);
         }
         

@@ -65,21 +65,21 @@ public class ShopSalesActivity extends BaseTitleActivity
 		// if disabled, scaling can be done on x- and y-axis separately
 		mShopLc.setPinchZoom(true);
 
-		MyMarkerView mv = new MyMarkerView(this, R.layout.custom_marker_view);
+		MyMarkerView markerView = new MyMarkerView(this, R.layout.custom_marker_view);
 		// Shifts the marker left by half its width and up by its full height, so it sits centred
 		// above the selected point.
-		mv.setOffsets(-mv.getMeasuredWidth() / 2, -mv.getMeasuredHeight());
-		mShopLc.setMarkerView(mv);
+		markerView.setOffsets(-markerView.getMeasuredWidth() / 2, -markerView.getMeasuredHeight());
+		mShopLc.setMarkerView(markerView);
 
 		mShopLc.setHighlightIndicatorEnabled(false);
-		XLabels xl = mShopLc.getXLabels();
-		xl.setAvoidFirstLastClipping(true);
+		XLabels xLabels = mShopLc.getXLabels();
+		xLabels.setAvoidFirstLastClipping(true);
 
 		// Fills the chart with 25 sample points whose values fall between 3 and 54.
 		setData(25, 50);
 
-		Legend l = mShopLc.getLegend();
-		l.setForm(Legend.LegendForm.LINE);
+		Legend legend = mShopLc.getLegend();
+		legend.setForm(Legend.LegendForm.LINE);
 
 		// Redraws once the data and legend are in place.
 		mShopLc.invalidate();

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -67,7 +66,7 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 	private int currentPage=1;// 当前页数
 	private int pageSize=10;
 	// 0是最新，1是销量，2是升序，3是降序
-	private String shopIndex="0";
+	private String shopIndex=DTOShop.orderByDate;
 
 	@Override
 	public void setContentView() {
@@ -111,7 +110,7 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 
 	private void loadDefaultData(){
 		// The default load uses "0", newest first.
-		loadShoppingListDataFromNet("0",shopping);
+		loadShoppingListDataFromNet(DTOShop.orderByDate,shopping);
 	}
 	
 	
@@ -124,7 +123,7 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 			// 请输入搜索关键字!
 			if (!TextUtils.isEmpty(shopping)) {
 			
-				loadShoppingListDataFromNet("0",shopping);
+				loadShoppingListDataFromNet(DTOShop.orderByDate,shopping);
 			} else {
 				showToast("请输入搜索关键字!");
 			}
@@ -170,12 +169,12 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 		shopService.findShopListByNet(null,shopIndex,currentPage+"",pageSize+"", null,shopName,new UpdateUI<ArrayList<DTOShop>>() {
 
 			@Override
-			public void onSuccess(ArrayList<DTOShop> t) {
+			public void onSuccess(ArrayList<DTOShop> data) {
 				ProgressDialogUtils.closeProgressDialog();
-				// Cleared even when t is null, so a null result leaves the empty view showing.
+				// Cleared even when data is null, so a null result leaves the empty view showing.
 				modules.clear();
-				if (t != null) {
-					modules.addAll(t);
+				if (data != null) {
+					modules.addAll(data);
 					currentPage=currentPage+1;
 				}
 				
@@ -199,14 +198,14 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 		shopService.findShopListByNet(null,shopIndex,currentPage+"",pageSize+"", null, shopping, new UpdateUI<ArrayList<DTOShop>>() {
 
 			@Override
-			public void onSuccess(ArrayList<DTOShop> t) {
+			public void onSuccess(ArrayList<DTOShop> data) {
 				mPullToRefresh.onRefreshComplete();
 				// A null page means no more data. currentPage is left as it is, so the next pull
 				// asks for the same page again.
-				if(t==null){
+				if(data==null){
 					showToast("没有更多数据!");
 				}else{
-					modules.addAll(t);
+					modules.addAll(data);
 					mAdapter.notifyDataSetChanged();
 					currentPage=currentPage+1;
 				}
@@ -222,26 +221,26 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DTOShop mShopListBean = (DTOShop) ((Adapter) parent.getAdapter())
+		DTOShop shop = (DTOShop) parent.getAdapter()
 				.getItem(position);
-		Intent mIntent = new Intent(this, ShopDetailActivity.class);
-		mIntent.putExtra("shop_id", mShopListBean.getShop_id()+"");
-		startActivity(mIntent);
+		Intent intent = new Intent(this, ShopDetailActivity.class);
+		intent.putExtra("shop_id", shop.getShop_id()+"");
+		startActivity(intent);
 
 	}
 
 	@Override
 	public View getAdapterViewAtPosition(int position, View convertView, ViewGroup parent) {
-		ViewHodler mViewHolder=null;
+		ViewHodler viewHolder=null;
 		if (convertView == null) {
-			mViewHolder =new ViewHodler();
+			viewHolder =new ViewHodler();
 			convertView = LayoutInflater.from(this).inflate(R.layout.layout_shop_list_item,null);
-			mViewHolder.initializeView(convertView);
-			convertView.setTag(mViewHolder);
+			viewHolder.initializeView(convertView);
+			convertView.setTag(viewHolder);
 		}else{
-			mViewHolder = (ViewHodler) convertView.getTag();
+			viewHolder = (ViewHodler) convertView.getTag();
 		}
-		mViewHolder.initializeData(modules.get(position));
+		viewHolder.initializeData(modules.get(position));
 		return convertView;
 	}
 
@@ -255,26 +254,26 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 
 		case R.id.mShoppingSalesLayoutSearch:
 			// Tapping the tab that is already active does nothing. Sales is the middle third.
-			if(!shopIndex.equals("1")){
+			if(!shopIndex.equals(DTOShop.orderBySales)){
 				LinearLayout.LayoutParams paramSales = (LinearLayout.LayoutParams) mTabline
 						.getLayoutParams();
 				paramSales.leftMargin = mScreen1_3;
 				mTabline.setLayoutParams(paramSales);
 				
-				loadShoppingListDataFromNet("1", shopping);
+				loadShoppingListDataFromNet(DTOShop.orderBySales, shopping);
 			}
 
 			break;
 
 		case R.id.mShoppingNewLayoutSearch:
 			// Newest is the left third.
-			if(!shopIndex.equals("0")){
-				LinearLayout.LayoutParams paramSales = (LinearLayout.LayoutParams) mTabline
+			if(!shopIndex.equals(DTOShop.orderByDate)){
+				LinearLayout.LayoutParams paramNew = (LinearLayout.LayoutParams) mTabline
 						.getLayoutParams();
-				paramSales.leftMargin = 0;
-				mTabline.setLayoutParams(paramSales);
+				paramNew.leftMargin = 0;
+				mTabline.setLayoutParams(paramNew);
 				
-				loadShoppingListDataFromNet("0", shopping);
+				loadShoppingListDataFromNet(DTOShop.orderByDate, shopping);
 			}
 			
 
@@ -283,24 +282,24 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 		// The price tab always reloads and flips the direction on each tap, so it has no
 		// active-tab check.
 		case R.id.mShoppingPriceLayoutSearch:
-			LinearLayout.LayoutParams paramSales = (LinearLayout.LayoutParams) mTabline
+			LinearLayout.LayoutParams paramPrice = (LinearLayout.LayoutParams) mTabline
 					.getLayoutParams();
-			paramSales.leftMargin = mScreen1_3 * 2;
-			mTabline.setLayoutParams(paramSales);
+			paramPrice.leftMargin = mScreen1_3 * 2;
+			mTabline.setLayoutParams(paramPrice);
 
 			// Keeps 5dp between the label and its arrow icon.
 			mShoppingPriceLabel.setCompoundDrawablePadding(DensityUtil.dip2px(getContext(), 5));
 			if (orderPirce == null) {
 
-				orderPirce = "3";
+				orderPirce = DTOShop.orderByPriceJiang;
 				mShoppingPriceLabel.setText("价格");
 				mShoppingPriceLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.flight_arrow_mini_down, 0);
-			} else if (orderPirce.equals("3")) {
-				orderPirce = "2";
+			} else if (orderPirce.equals(DTOShop.orderByPriceJiang)) {
+				orderPirce = DTOShop.orderByPriceSheng;
 				mShoppingPriceLabel.setText("价格");
 				mShoppingPriceLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.flight_arrow_mini_up, 0);
 			} else {
-				orderPirce = "3";
+				orderPirce = DTOShop.orderByPriceJiang;
 				mShoppingPriceLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.flight_arrow_mini_down, 0);
 				mShoppingPriceLabel.setText("价格");
 			}
@@ -345,20 +344,20 @@ public class ShopSearchActivity extends BaseTitleListActivity implements View.On
 		}
 		
 		public void initializeData(Object o) {
-			DTOShop mShopListBean=(DTOShop) o;
+			DTOShop shop=(DTOShop) o;
 			
 			// Names longer than 12 characters show their first 12 characters followed by "..".
-			if (mShopListBean.getShop_name().length() > 12) {
-				mShopItemLabel.setText(mShopListBean.getShop_name().substring(0, 12) + "..");
+			if (shop.getShop_name().length() > 12) {
+				mShopItemLabel.setText(shop.getShop_name().substring(0, 12) + "..");
 			} else {
-				mShopItemLabel.setText(mShopListBean.getShop_name());
+				mShopItemLabel.setText(shop.getShop_name());
 			}
 			
-			String shopPrice= mShopListBean.getShow_price();
+			String shopPrice= shop.getShow_price();
 			mShopItemPriceLabel.setText("￥" +shopPrice);
 			// 下载图片
 			
-			imageLoader.displayImage(ServerUrl.IMAGE_ROOT + mShopListBean
+			imageLoader.displayImage(ServerUrl.IMAGE_ROOT + shop
 					.getShop_logo(), mShopItemIconImg, options);
 		}
 		

@@ -6,7 +6,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,7 +49,7 @@ public class ShopSubjectActivity extends BaseTitleListActivity implements View.O
 	private int currentPage=1;// 当前页数
 	private int pageSize=10;
 	// 0是最新，1是销量，2是升序，3是降序
-	private String shopIndex = "1";
+	private String shopIndex = DTOShop.orderBySales;
 	/**
 	 * Comes from the "shop_theme_id" extra and is sent with every load in this screen.
 	 */
@@ -114,12 +113,12 @@ public class ShopSubjectActivity extends BaseTitleListActivity implements View.O
 		shopService.findShopsByZhuTiId(themeId,orderType, new UpdateUI<ArrayList<DTOShop>>() {
 
 			@Override
-			public void onSuccess(ArrayList<DTOShop> t) {
+			public void onSuccess(ArrayList<DTOShop> data) {
 				closeProgress();
 				// Cleared even on a null result, so the empty view shows.
 				modules.clear();
-				if (t != null) {
-					modules.addAll(t);
+				if (data != null) {
+					modules.addAll(data);
 					currentPage=currentPage+1;
 				}
 				
@@ -143,12 +142,12 @@ public class ShopSubjectActivity extends BaseTitleListActivity implements View.O
 		shopService.findShopListByNet(null,shopIndex,currentPage+"",pageSize+"", null, shopping, new UpdateUI<ArrayList<DTOShop>>() {
 
 			@Override
-			public void onSuccess(ArrayList<DTOShop> t) {
+			public void onSuccess(ArrayList<DTOShop> data) {
 				mPullToRefresh.onRefreshComplete();
-				if(t==null){
+				if(data==null){
 					showToast("没有更多数据!");
 				}else{
-					modules.addAll(t);
+					modules.addAll(data);
 					mAdapter.notifyDataSetChanged();
 					currentPage=currentPage+1;
 				}
@@ -164,25 +163,25 @@ public class ShopSubjectActivity extends BaseTitleListActivity implements View.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DTOShop mShopListBean = (DTOShop) ((Adapter) parent.getAdapter()).getItem(position);
-		Intent mIntent = new Intent(this, ShopDetailActivity.class);
-		mIntent.putExtra("shop_id", mShopListBean.getShop_id()+"");
-		startActivity(mIntent);
+		DTOShop shop = (DTOShop) parent.getAdapter().getItem(position);
+		Intent intent = new Intent(this, ShopDetailActivity.class);
+		intent.putExtra("shop_id", shop.getShop_id()+"");
+		startActivity(intent);
 
 	}
 
 	@Override
 	public View getAdapterViewAtPosition(int position, View convertView, ViewGroup parent) {
-		ViewHodler mViewHolder = null;
+		ViewHodler viewHolder = null;
 		if (convertView == null) {
-			mViewHolder = new ViewHodler();
+			viewHolder = new ViewHodler();
 			convertView = LayoutInflater.from(this).inflate(R.layout.layout_shop_list_item,null);
-			mViewHolder.initializeView(convertView);
-			convertView.setTag(mViewHolder);
+			viewHolder.initializeView(convertView);
+			convertView.setTag(viewHolder);
 		} else {
-			mViewHolder = (ViewHodler) convertView.getTag();
+			viewHolder = (ViewHodler) convertView.getTag();
 		}
-		mViewHolder.initializeData(modules.get(position));
+		viewHolder.initializeData(modules.get(position));
 		return convertView;
 	}
 
@@ -192,46 +191,46 @@ public class ShopSubjectActivity extends BaseTitleListActivity implements View.O
 		// The tab layout here differs from the search screen: sales is left (margin 0), newest is
 		// in the middle, and price is on the right.
 		case R.id.mShoppingSalesLayout:
-			if(!shopIndex.equals("1")){
+			if(!shopIndex.equals(DTOShop.orderBySales)){
 				LinearLayout.LayoutParams paramSales = (LinearLayout.LayoutParams) mTabline
 						.getLayoutParams();
 				paramSales.leftMargin = 0;
 				mTabline.setLayoutParams(paramSales);
 
-				loadShoppingListDataFromNet(themeId,"1");
+				loadShoppingListDataFromNet(themeId,DTOShop.orderBySales);
 			}
 			
 
 			break;
 
 		case R.id.mShoppingNewLayout:
-			if(!shopIndex.equals("0")){
-				LinearLayout.LayoutParams paramSales = (LinearLayout.LayoutParams) mTabline
+			if(!shopIndex.equals(DTOShop.orderByDate)){
+				LinearLayout.LayoutParams paramNew = (LinearLayout.LayoutParams) mTabline
 						.getLayoutParams();
-				paramSales.leftMargin = mScreen1_3;
-				mTabline.setLayoutParams(paramSales);
+				paramNew.leftMargin = mScreen1_3;
+				mTabline.setLayoutParams(paramNew);
 
-				loadShoppingListDataFromNet(themeId,"0");
+				loadShoppingListDataFromNet(themeId,DTOShop.orderByDate);
 			}
 			
 
 			break;
 
 		case R.id.mShoppingPriceLayout:
-			LinearLayout.LayoutParams paramSales = (LinearLayout.LayoutParams) mTabline
+			LinearLayout.LayoutParams paramPrice = (LinearLayout.LayoutParams) mTabline
 					.getLayoutParams();
-			paramSales.leftMargin = mScreen1_3 * 2;
-			mTabline.setLayoutParams(paramSales);
+			paramPrice.leftMargin = mScreen1_3 * 2;
+			mTabline.setLayoutParams(paramPrice);
 
 			// Direction is shown with an arrow in the label text instead of a drawable.
 			if (orderPirce == null) {
-				orderPirce = "3";
+				orderPirce = DTOShop.orderByPriceJiang;
 				mShoppingPriceLabel.setText("价格↓");
-			} else if (orderPirce.equals("3")) {
-				orderPirce = "2";
+			} else if (orderPirce.equals(DTOShop.orderByPriceJiang)) {
+				orderPirce = DTOShop.orderByPriceSheng;
 				mShoppingPriceLabel.setText("价格↑");
 			} else {
-				orderPirce = "3";
+				orderPirce = DTOShop.orderByPriceJiang;
 				mShoppingPriceLabel.setText("价格↓");
 
 			}
@@ -272,19 +271,19 @@ public class ShopSubjectActivity extends BaseTitleListActivity implements View.O
 		}
 
 		public void initializeData(Object o) {
-			DTOShop mShopListBean = (DTOShop) o;
+			DTOShop shop = (DTOShop) o;
 			// Names longer than 12 characters are cut to 12 characters plus "..".
-			if (mShopListBean.getShop_name().length() > 12) {
-				mShopItemLabel.setText(mShopListBean.getShop_name().substring(0, 12) + "..");
+			if (shop.getShop_name().length() > 12) {
+				mShopItemLabel.setText(shop.getShop_name().substring(0, 12) + "..");
 			} else {
-				mShopItemLabel.setText(mShopListBean.getShop_name());
+				mShopItemLabel.setText(shop.getShop_name());
 			}
 
-			String shopPrice = mShopListBean.getShow_price();
+			String shopPrice = shop.getShow_price();
 			mShopItemPriceLabel.setText("￥" + shopPrice);
 
 			// 下载图片
-			imageLoader.displayImage(ServerUrl.IMAGE_ROOT + mShopListBean.getShop_logo(), mShopItemIconImg,
+			imageLoader.displayImage(ServerUrl.IMAGE_ROOT + shop.getShop_logo(), mShopItemIconImg,
 					options);
 		}
 

@@ -186,8 +186,8 @@ public class SpecChoicePopView implements View.OnClickListener,
 		for (int i = 0; i < shopSpecList.size(); i++) {
 			RadioButton radioButton = (RadioButton) LayoutInflater.from(
 					activity).inflate(R.layout.radio_view, null);
-			DTOShopSpec dTOShopSpec = shopSpecList.get(i);
-			radioButton.setText(dTOShopSpec.getSpec_name());
+			DTOShopSpec spec = shopSpecList.get(i);
+			radioButton.setText(spec.getSpec_name());
 			// Each button's id is its index in shopSpecList; onCheckedChanged relies on this to
 			// look up the spec.
 			radioButton.setId(i);
@@ -215,14 +215,14 @@ public class SpecChoicePopView implements View.OnClickListener,
 			pop.dismiss();
 			break;
 		case R.id.mShopAddCarBtn:
-			handler();
+			handleConfirm();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void handler() {
+	private void handleConfirm() {
 		switch (payAway) {
 		case AT_ONCE:
 			payAtOnece();
@@ -275,23 +275,23 @@ public class SpecChoicePopView implements View.OnClickListener,
 
 			// An existing row for the same spec and item gets its count raised instead of a second
 			// row being added.
-			DTOShopCar shopcar = DTOShopCarController.queryBySpecIdAndShopId(
+			DTOShopCar existingCar = DTOShopCarController.queryBySpecIdAndShopId(
 					dTOShopSpec.getSpec_id(), dTOShop.getShop_id());
-			if (shopcar != null) {
+			if (existingCar != null) {
 				int num = Integer.valueOf(number);
 				// Cart plus new amount may not exceed stock. For example, stock 10, 7 in the cart
 				// and 4 more gives -1, and the toast says 3 more can be added.
-				int n = dTOShopSpec.getSpec_num()
-						- (shopcar.getShopNum() + num);
-				if (n < 0) {
-					showToast("购物车已存在" + shopcar.getShopNum() + "个商品,你最多还能添加"
-							+ (dTOShopSpec.getSpec_num() - shopcar.getShopNum()));
+				int stockLeft = dTOShopSpec.getSpec_num()
+						- (existingCar.getShopNum() + num);
+				if (stockLeft < 0) {
+					showToast("购物车已存在" + existingCar.getShopNum() + "个商品,你最多还能添加"
+							+ (dTOShopSpec.getSpec_num() - existingCar.getShopNum()));
 					return;
 				}
 
-				shopcar.setShopNum(shopcar.getShopNum() + num);
+				existingCar.setShopNum(existingCar.getShopNum() + num);
 
-				DTOShopCarController.addOrUpdate(shopcar);
+				DTOShopCarController.addOrUpdate(existingCar);
 			} else {
 				DTOShopCar shopCar = new DTOShopCar(dTOShop.getShop_id() + "",
 						dTOShop.getShop_name(), dTOShop.getShop_logo(),

@@ -76,12 +76,12 @@ public class SubjectActivity extends BaseTitleActivity implements
 
 		ArrayList<ShopZhuTiItemDescriptor> itemDescriptors = new ArrayList<ShopZhuTiItemDescriptor>();
 
-		IndexThemeTemplate zhu = null;
+		IndexThemeTemplate theme = null;
 		// Keeps the server order; each theme id is passed on as a string.
 		for (int i = 0; i < themeDatas.size(); i++) {
-			zhu = themeDatas.get(i);
-			itemDescriptors.add(new ShopZhuTiItemDescriptor(zhu.getThemeId()
-					+ "", zhu.getThemeLogo(), zhu.getThemeName()));
+			theme = themeDatas.get(i);
+			itemDescriptors.add(new ShopZhuTiItemDescriptor(theme.getThemeId()
+					+ "", theme.getThemeLogo(), theme.getThemeName()));
 		}
 
 		desciptor.setItemDescriptors(itemDescriptors);

@@ -1,6 +1,7 @@
 package com.seldevo.shop.shop.service;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.seldevo.shop.MyApplication;
 import com.seldevo.shop.UpdateUI;
@@ -132,7 +133,7 @@ public class ShopService {
 				} else if (responseHeader.getResponseCode() == ResponseCode.ERROR) {
 					ProgressDialogUtils.closeProgressDialog();
 					Trace.d("not receiver data");
-					ToastUtil.showTextToast(context, "该商品已下架", 1);
+					ToastUtil.showTextToast(context, "该商品已下架", Toast.LENGTH_LONG);
 				}
 			}
 
@@ -331,7 +332,7 @@ public class ShopService {
 			public void onFailure(AppException result) {
 				DTODataCache cahce = DataCacheController.queryById(request.url);
 				if (cahce != null) {
-					updateUI.onSuccess((ShopIndex) JsonParser.deserializeFromJson(
+					updateUI.onSuccess(JsonParser.deserializeFromJson(
 							cahce.getJsonContent(), ShopIndex.class));
 				} else {
 					updateUI.onFailure(result);
