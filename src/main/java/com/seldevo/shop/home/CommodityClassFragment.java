@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -296,7 +295,7 @@ public class CommodityClassFragment extends BaseSearchTitleListPageFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			DTOShopType shopType=(DTOShopType)((Adapter)parent.getAdapter()).getItem(position);
+			DTOShopType shopType=(DTOShopType)parent.getAdapter().getItem(position);
 			// The selected index is stored first so the redraw moves the highlight to the clicked
 			// row.
 			commodityClassFirstAdatper.setSelectItem(position);

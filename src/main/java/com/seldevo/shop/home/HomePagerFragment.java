@@ -66,8 +66,7 @@ public class HomePagerFragment extends BaseSearchTitleListPageFragment
 	public static final int tian = 2; // 填充 configType
 
 	public static HomePagerFragment newInstance() {
-		HomePagerFragment homePagerFragment = new HomePagerFragment();
-		return homePagerFragment;
+		return new HomePagerFragment();
 	}
 
 	public void initializeOptions() {
@@ -198,7 +197,7 @@ public class HomePagerFragment extends BaseSearchTitleListPageFragment
 
 	@Override
 	public View getAdapterViewAtPosition(int position, View convertView,
-			android.view.ViewGroup parent) {
+			ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null || convertView.getTag() == null) {
 			switch (getAdapterViewType(position)) {
@@ -239,7 +238,7 @@ public class HomePagerFragment extends BaseSearchTitleListPageFragment
 	}
 
 	class ShopTianViewHolder extends
-			com.seldevo.shop.home.HomePagerFragment.ViewHolder implements
+			ViewHolder implements
 			ShopZhuTiGroup.ShopZhuTiItemClickListener, View.OnClickListener {
 
 		private TextView mHomeItemTitle;
@@ -308,7 +307,7 @@ public class HomePagerFragment extends BaseSearchTitleListPageFragment
 	}
 
 	class ShopLeftBigViewHolder extends
-			com.seldevo.shop.home.HomePagerFragment.ViewHolder implements
+			ViewHolder implements
 			View.OnClickListener {
 
 		private TextView mHomeItemTitle;
@@ -365,13 +364,13 @@ public class HomePagerFragment extends BaseSearchTitleListPageFragment
 			Object shopId = v.getTag();
 			if (shopId != null) {
 				ShopIntent.getInstance().toShopDetailActivity(getActivity(),
-						((Integer) shopId).intValue() + "");
+						shopId + "");
 			}
 		}
 	}
 
 	class ShopHang3ViewHolder extends
-			com.seldevo.shop.home.HomePagerFragment.ViewHolder implements
+			ViewHolder implements
 			View.OnClickListener {
 
 		private TextView mHomeItemTitle;
@@ -426,7 +425,7 @@ public class HomePagerFragment extends BaseSearchTitleListPageFragment
 			Object shopId = v.getTag();
 			if (shopId != null) {
 				ShopIntent.getInstance().toShopDetailActivity(getActivity(),
-						((Integer) shopId).intValue() + "");
+						shopId + "");
 			}
 		}
 	}

@@ -49,14 +49,14 @@ public class HomeTabPagerActivity extends BaseHomeTabPagerActivity {
 		request.setCallBack(new JsonCallBack<ApkEntity>() {
 
 			@Override
-			public void onSucess(ApkEntity t) {
+			public void onSucess(ApkEntity apkEntity) {
 				final ApkManager apkManager = ApkManager
 						.getInstance(getContext());
-				if (apkManager.isShouldToUpdate(t.getVersionNum())) {
+				if (apkManager.isShouldToUpdate(apkEntity.getVersionNum())) {
 					DialogManager dialogManager = new DialogManager(
 							getContext());
 					dialogManager
-							.createNormalDialog("版本更新!", t.getVersionDesc(),
+							.createNormalDialog("版本更新!", apkEntity.getVersionDesc(),
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog,

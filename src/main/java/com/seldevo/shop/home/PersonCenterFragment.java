@@ -18,6 +18,7 @@ import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.AboutActivity;
 import com.seldevo.shop.shop.CollectShopActivity;
 import com.seldevo.shop.shop.ShoppingCarActivity;
+import com.seldevo.shop.tool.Constants;
 import com.seldevo.shop.tool.DialogManager;
 import com.seldevo.shop.user.FeedBackActvity;
 import com.seldevo.shop.user.LoginActivity;
@@ -49,14 +50,13 @@ public class PersonCenterFragment extends BasePageFragment implements
 		OnRowClickListener, View.OnClickListener {
 
 	public static PersonCenterFragment newInstance() {
-		PersonCenterFragment fragment = new PersonCenterFragment();
-		return fragment;
+		return new PersonCenterFragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View mParent = inflater.inflate(R.layout.fragment_person, null);
+		View rootView = inflater.inflate(R.layout.fragment_person, null);
 		// Built before initializeView so that options exists before updateUserInfo loads an
 		// avatar. RGB_565 uses 2 bytes per pixel instead of 4, with no alpha channel.
 		options = new DisplayImageOptions.Builder()
@@ -69,8 +69,8 @@ public class PersonCenterFragment extends BasePageFragment implements
 				.displayer(new RoundedBitmapDisplayer(30))
 				.build();
 
-		initializeView(mParent);
-		return mParent;
+		initializeView(rootView);
+		return rootView;
 
 	}
 
@@ -81,22 +81,22 @@ public class PersonCenterFragment extends BasePageFragment implements
 	private ContainerView mWidgetContainerView;
 	private CircleImageView mPeasonIconCImg;
 
-	private void initializeView(View mParent) {
-		mPeasonIconCImg = (CircleImageView) mParent
+	private void initializeView(View rootView) {
+		mPeasonIconCImg = (CircleImageView) rootView
 				.findViewById(R.id.mPeasonIconCImg);
-		mPersonInfoEditLabel = (TextView) mParent
+		mPersonInfoEditLabel = (TextView) rootView
 				.findViewById(R.id.mPersonInfoEditLabel);
 
-		mPersonNickNameLabel = (TextView) mParent
+		mPersonNickNameLabel = (TextView) rootView
 				.findViewById(R.id.mPersonNickNameLabel);
 
-		mPersonLoginLabel = (TextView) mParent
+		mPersonLoginLabel = (TextView) rootView
 				.findViewById(R.id.mPersonLoginLabel);
 
 		mPersonLoginLabel.setOnClickListener(this);
 		mPersonInfoEditLabel.setOnClickListener(this);
 
-		mWidgetContainerView = (ContainerView) mParent
+		mWidgetContainerView = (ContainerView) rootView
 				.findViewById(R.id.mWidgetContainerView);
 
 		// Builds the rows once at creation. onResume rebuilds them through updateUserInfo.
@@ -145,7 +145,7 @@ public class PersonCenterFragment extends BasePageFragment implements
 		case shopping_cart:
 			intent.setClass(getActivity(), ShoppingCarActivity.class);
 			// Same extra key and value that ShoppingCarActivity receives from this tab.
-			intent.putExtra("type_shopcar", 1);
+			intent.putExtra(Constants.TYPE_SHOPCAR, Constants.ACTIVITY_SHOPCAR);
 			title = "购物车";
 			break;
 

@@ -24,6 +24,7 @@ import com.seldevo.shop.pay.AtOncePayActivity;
 import com.seldevo.shop.server.ServerUrl;
 import com.seldevo.shop.shop.ShopIntent;
 import com.seldevo.shop.shop.entity.DTOShopCar;
+import com.seldevo.shop.tool.Constants;
 import com.seldevo.shop.user.LoginActivity;
 import com.seldevo.shop2.R;
 import com.android.lib.BaseLabelTitleListPageFragment;
@@ -36,7 +37,7 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 {
 	private Button mShopPayBtn;
 	private CheckBox mShopSelectAllCb;
-	private AlertDialog show;
+	private AlertDialog numEditorDialog;
 
 	private ImageView iv_jian;
 	private ImageView iv_jia;
@@ -49,7 +50,7 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 	private TextView mShopTotalPriceLabel;
 	private double totalPrice = 0;
 	private TextView mEmptyMessageLabel;
-	private ViewHolder viewHolder;
+	private ViewHolder editingHolder;
 	private View ll_go_pay;
 	private int show_type;
 	private TextView mTitle;
@@ -75,8 +76,7 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 
 	public static ShopCarFragment newInstance()
 	{
-		ShopCarFragment fragment = new ShopCarFragment();
-		return fragment;
+		return new ShopCarFragment();
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 		// type_shopcar 0 hides the back image (embedded use). 1 shows it and finishes the host
 		// activity. Other values leave the layout default.
 		show_type = getActivity().getIntent()
-				.getIntExtra("type_shopcar", 0);
+				.getIntExtra(Constants.TYPE_SHOPCAR, Constants.FRAGMENT_SHOPCAR);
 		mPullToRefresh.setMode(PullToRefreshBase.Mode.DISABLED);
 		View noDataView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout__shopcar_empty, null);
@@ -136,10 +136,10 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 
 		switch (show_type)
 		{
-		case 0:
+		case Constants.FRAGMENT_SHOPCAR:
 			mBackImg.setVisibility(View.GONE);
 			break;
-		case 1:
+		case Constants.ACTIVITY_SHOPCAR:
 			mBackImg.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -187,7 +187,7 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 	private void setTotalsPrice(double totoals)
 	{
 		// The double is concatenated as is, so 28.0 shows as "￥28.0", not with two decimals.
-		mShopTotalPriceLabel.setText("￥" + totoals + "");
+		mShopTotalPriceLabel.setText("￥" + totoals);
 	}
 
 	@Override
@@ -311,18 +311,18 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 			}
 			// The entered count replaces the stored count and is persisted. The row label is set
 			// directly because the adapter is not notified here.
-			int t = number2 - viewHolder.shopCar.getShopNum();
-			viewHolder.shopCar.setShopNum(number2);
-			DTOShopCarController.addOrUpdate(viewHolder.shopCar);
+			int t = number2 - editingHolder.shopCar.getShopNum();
+			editingHolder.shopCar.setShopNum(number2);
+			DTOShopCarController.addOrUpdate(editingHolder.shopCar);
 
 			// Recomputes the select-all state and the total, so the new quantity is priced
 			// immediately.
 			updateUI();
-			viewHolder.mShopCarItemNumLabel.setText("x" + number2);
-			show.dismiss();
+			editingHolder.mShopCarItemNumLabel.setText("x" + number2);
+			numEditorDialog.dismiss();
 			break;
 		case R.id.mShopCacelLabel:
-			show.dismiss();
+			numEditorDialog.dismiss();
 			break;
 		}
 	}
@@ -465,7 +465,7 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 				// Records which row opened the quantity editor. The fragment-level confirm handler
 				// reads and writes this holder's shopCar, so it must be set before editorShopCar()
 				// runs.
-				viewHolder = this;
+				editingHolder = this;
 				editorShopCar();
 				break;
 			case R.id.iv_delete: // 删除
@@ -500,9 +500,9 @@ public class ShopCarFragment extends BaseLabelTitleListPageFragment implements
 		View editor = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout_shop_num_editor, null);
 		initializeShopEditorView(editor);
-		initializeShopEditorData("" + viewHolder.shopCar.getShopNum());
+		initializeShopEditorData("" + editingHolder.shopCar.getShopNum());
 		// The dialog is kept so the confirm and cancel handlers can dismiss it.
-		show = new AlertDialog.Builder(getActivity()).setView(editor).show();
+		numEditorDialog = new AlertDialog.Builder(getActivity()).setView(editor).show();
 
 	}
 

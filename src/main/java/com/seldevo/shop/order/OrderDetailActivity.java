@@ -43,13 +43,13 @@ public class OrderDetailActivity extends BaseTitleActivity implements
 	private String orderId;
 
 	/**
-	 * Action codes for the handler button, selected through manager. manager starts as 0, the same
-	 * value as pay.
+	 * Action codes for the handler button, selected through handlerAction. handlerAction starts as 0,
+	 * the same value as pay.
 	 */
 	private final int pay = 0;
 	private final int receiver = 1;
 
-	private int manager;
+	private int handlerAction;
 
 	@Override
 	public void setContentView() {
@@ -175,7 +175,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements
 		Integer orderState = shopOrder.getStatus();
 		switch (orderState) {
 		case 0:
-			manager = pay;
+			handlerAction = pay;
 			mOrderCacelBtn.setVisibility(View.VISIBLE);
 			mOrderHandlerBtn.setVisibility(View.VISIBLE);
 			mOrderHandlerBtn.setOnClickListener(this);
@@ -190,7 +190,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements
 			mOrderCacelBtn.setVisibility(View.GONE);
 			mOrderHandlerBtn.setVisibility(View.VISIBLE);
 			mOrderHandlerBtn.setText("已提货");
-			manager = receiver;
+			handlerAction = receiver;
 			mOrderHandlerBtn.setOnClickListener(this);
 			break;
 		default:
@@ -280,7 +280,7 @@ public class OrderDetailActivity extends BaseTitleActivity implements
 	}
 
 	private void handlerOrder() {
-		switch (manager) {
+		switch (handlerAction) {
 		case pay:
 			showProgress("正在请求支付..");
 			// The order is rechecked on the server before paying. Only status 0 in the returned

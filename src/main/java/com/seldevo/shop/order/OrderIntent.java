@@ -19,12 +19,11 @@ public class OrderIntent {
 	}
 	
 	/**
-	 * The argument is sent as the order id. Request code 100 lets the calling activity react when
-	 * the detail screen closes.
+	 * Request code 100 lets the calling activity react when the detail screen closes.
 	 */
-	public void toOrderDetailActivity(Activity activity,String shopId){
+	public void toOrderDetailActivity(Activity activity,String orderId){
 		Intent intent = new Intent(activity,OrderDetailActivity.class);
-		intent.putExtra(ORDER_ID, shopId);
+		intent.putExtra(ORDER_ID, orderId);
 		activity.startActivityForResult(intent, 100);
 	}
 }

@@ -327,15 +327,15 @@ public class OrderManagerActivity extends BaseTitleListActivity implements View.
             mOrderItemMoreLayout.removeAllViews();
             // One 50dp square LayoutParams object is shared by every thumbnail. Each image gets
             // 1dp padding inside that square.
-            ViewGroup.LayoutParams options = new ViewGroup.LayoutParams(length, length);
+            ViewGroup.LayoutParams thumbParams = new ViewGroup.LayoutParams(length, length);
             for (int i = 0; i < detials.size(); i++) {
                 ShopOrderDetail detail = detials.get(i);
                 ImageView shopImageView = new ImageView(getContext());
                 shopImageView.setPadding(padding, padding, padding, padding);
-                shopImageView.setLayoutParams(options);
+                shopImageView.setLayoutParams(thumbParams);
 
                 imageLoader.displayImage(ServerUrl.IMAGE_ROOT + detail.getShopImage(),
-                        shopImageView, OrderManagerActivity.this.options);
+                        shopImageView, options);
 
                 mOrderItemMoreLayout.addView(shopImageView);
             }

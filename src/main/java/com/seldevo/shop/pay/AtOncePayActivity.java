@@ -91,7 +91,7 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 		mPayBtn.setOnClickListener(this);
 		// 加载数据
 		initializeOrders();
-		loadAddressByUid();
+		loadAddressAndActivityTime();
 		
 		// 获取系统时间
 		orderService.getServerDateTime(new UpdateUI<String>() {
@@ -177,7 +177,7 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 	/**
 	 * 加载地址
 	 */
-	private void loadAddressByUid() {
+	private void loadAddressAndActivityTime() {
 		loaddingData();
 		mReceiverAddressLabel.setText("提货地址:" + MyApplication.address.getTakeAddress());
 
@@ -487,8 +487,8 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 	private String payType = "";
 	private AlertDialog listDialog;
 	public void showSelectPayType(){
-		String[] strings = {"支付宝"};
-		listDialog = dialogManager.createListDialog("选择支付方式", strings,this);
+		String[] payTypeNames = {"支付宝"};
+		listDialog = dialogManager.createListDialog("选择支付方式", payTypeNames,this);
 		listDialog.show();
 	}
 	
@@ -509,13 +509,13 @@ public class AtOncePayActivity extends BaseTitleListActivity implements
 		}
 		 listDialog.dismiss();
 		 // The order is created only after the user confirms this notice.
-		 final AlertDialog dialog2 = dialogManager.createNormalDialog2("提示", "您的本次订单有效时间为30分钟，请您在30分钟内完成付款。", new DialogInterface.OnClickListener() {
+		 final AlertDialog noticeDialog = dialogManager.createNormalDialog2("提示", "您的本次订单有效时间为30分钟，请您在30分钟内完成付款。", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				createOrder(payType);
 			}
 		});
-		dialog2.show();
+		noticeDialog.show();
 	}
 }

@@ -29,7 +29,7 @@ public class OrderCommentController {
 				ResponseHeader responseHeader=result.getResponseHeader();
 				if(responseHeader.getResponseCode()==ResponseCode.SUCCESS){
 					DTOCommentList responseBody=result.getResponseBody();
-					updateUI.onSuccess((DTOCommentList) responseBody);
+					updateUI.onSuccess(responseBody);
 				}else if(responseHeader.getResponseCode()==ResponseCode.ERROR){
 					updateUI.onSuccess(null);
 				}else{

@@ -72,7 +72,7 @@ public class OrderService extends BaseService {
 	/**
 	 * 提交订单
 	 *
-	 * @param dId
+	 * @param userDsptId
 	 *            配送信息id
 	 * @param num
 	 *            流水
@@ -91,12 +91,12 @@ public class OrderService extends BaseService {
 	 * @param details
 	 *            订单明细
 	 */
-	public void payShop(String dId, String num, String totalPrice, String contact, String phone, String address,
+	public void payShop(String userDsptId, String num, String totalPrice, String contact, String phone, String address,
 						String desc, String payType, ArrayList<ShopOrderDetail> details, final UpdateUI<OrderSimpleInfo> updateUI) {
 		Request request = new Request(ServerUrl.ACTION_ORDER_CREATE);
 		request.setEncoder(true);
 		request.setRequestParameter("token", MyApplication.getToken());
-		request.setRequestParameter("shopOrder.orderUserDsptId", dId);
+		request.setRequestParameter("shopOrder.orderUserDsptId", userDsptId);
 		request.setRequestParameter("shopOrder.orderNum", num);
 		request.setRequestParameter("shopOrder.orderTotal", totalPrice);
 		request.setRequestParameter("shopOrder.orderContact", contact);
@@ -195,10 +195,9 @@ public class OrderService extends BaseService {
 			@Override
 			public void onSucess(String result) {
 				Trace.d(result);
-				JSONObject jb = null;
 				try {
-					jb = new JSONObject(result);
-					if (jb.getString("status").equals("success")) {
+					JSONObject json = new JSONObject(result);
+					if (json.getString("status").equals("success")) {
 						updateUI.onSuccess(true);
 					} else {
 						updateUI.onSuccess(false);
@@ -234,10 +233,9 @@ public class OrderService extends BaseService {
 			@Override
 			public void onSucess(String result) {
 				Trace.d(result);
-				JSONObject jb = null;
 				try {
-					jb = new JSONObject(result);
-					if (jb.getString("status").equals("success")) {
+					JSONObject json = new JSONObject(result);
+					if (json.getString("status").equals("success")) {
 						updateUI.onSuccess(true);
 					} else {
 						updateUI.onSuccess(false);
