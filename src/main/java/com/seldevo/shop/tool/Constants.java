@@ -17,7 +17,7 @@ public class Constants {
 	 * AddressEditorActivity uses this as the request code when it opens AddressChoiceActivity, and
 	 * checks for it in onActivityResult.
 	 */
-	public static final int KEY_SHOP_DETAIL = 100;
+	public static final int REQUEST_ADDRESS_CHOICE = 100;
 	public static final String KEY_TOKEN = "token";
 	
 	public static final int FRAGMENT_SHOPCAR = 0;

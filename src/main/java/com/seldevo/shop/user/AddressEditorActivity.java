@@ -40,7 +40,7 @@ public class AddressEditorActivity extends BaseTitleActivity implements OnClickL
 	private AddressController addressController;
 
 	private int manager;
-	private DTOUserDspt dt;
+	private DTOUserDspt dspt;
 
 	@Override
 	public void setContentView() {
@@ -53,7 +53,7 @@ public class AddressEditorActivity extends BaseTitleActivity implements OnClickL
 		addressController = new AddressController();
 		manager = getIntent().getIntExtra(IntentParameter.ADDRESS_MANAGER, -1);
 		// The "data" extra is the address being edited. It is read only in UPDATE mode.
-		dt = (DTOUserDspt) getIntent().getSerializableExtra("data");
+		dspt = (DTOUserDspt) getIntent().getSerializableExtra("data");
 	}
 
 	@Override
@@ -70,14 +70,14 @@ public class AddressEditorActivity extends BaseTitleActivity implements OnClickL
 
 		switch (manager) {
 		case UPDATE:
-			mAddressPersonNameEdt.setText(dt.getDsptName());
-			mAddressPersonPhoneEdt.setText(dt.getDsptTel());
+			mAddressPersonNameEdt.setText(dspt.getDsptName());
+			mAddressPersonPhoneEdt.setText(dspt.getDsptTel());
 			// The stored address is the region and the detail joined by "$^&*$-", split at the
 			// first occurrence. For example, "A B$^&*$-C" gives city "A B" and detail "C". The
 			// stored address must contain the separator.
-			int index = dt.getDsptAddress().indexOf("$^&*$-");
-			String city = dt.getDsptAddress().substring(0,index);
-			String detail = dt.getDsptAddress().substring(index+"$^&*$-".length());
+			int index = dspt.getDsptAddress().indexOf("$^&*$-");
+			String city = dspt.getDsptAddress().substring(0,index);
+			String detail = dspt.getDsptAddress().substring(index+"$^&*$-".length());
 			mAddressCityLabel.setText(city);
 			mAddressPersonDetailEdt.setText(detail);
 			mAddressAddBtn.setText("修改");
@@ -107,7 +107,7 @@ public class AddressEditorActivity extends BaseTitleActivity implements OnClickL
 	private void toChoiceAddress() {
 		Intent intent = new Intent(this, AddressChoiceActivity.class);
 		intent.putExtra(IntentParameter.ACTIVITY_TITLE, "选择地区");
-		startActivityForResult(intent, Constants.KEY_SHOP_DETAIL);
+		startActivityForResult(intent, Constants.REQUEST_ADDRESS_CHOICE);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class AddressEditorActivity extends BaseTitleActivity implements OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both codes must match. Leaving the picker without choosing gives another result code, so
 		// the label keeps its text.
-		if (requestCode == Constants.KEY_SHOP_DETAIL && resultCode == AddressChoiceActivity.GET_ADDRESS_SUCCESS) {
+		if (requestCode == Constants.REQUEST_ADDRESS_CHOICE && resultCode == AddressChoiceActivity.GET_ADDRESS_SUCCESS) {
 			mAddressCityLabel.setText(data.getStringExtra(Constants.KEY_USER_ADDRESS));
 		}
 	}
@@ -147,20 +147,20 @@ public class AddressEditorActivity extends BaseTitleActivity implements OnClickL
 		}
 		// With no logged-in user, nothing is sent and no message is shown.
 		if (checkUserLogin()) {
-			handler(username, phone, city, detail);
+			saveAddress(username, phone, city, detail);
 		}
 	}
 
 	public boolean checkUserLogin() {
 		return MyApplication.getLoginUser()!=null;
 	}
-	private void handler(String username, String phone, String city, String detail) {
+	private void saveAddress(String username, String phone, String city, String detail) {
 		switch (manager) {
 		case UPDATE:
 			// The dialog is shown before the request, and both callbacks close it.
 			ProgressDialogUtils.showProgressDialog(getContext(), "修改中...");
 			// The address is joined with the same separator that initializeView splits on.
-			addressController.updateReceiverAddress(dt.getDsptId() + "", username, phone, city + "$^&*$-" + detail,
+			addressController.updateReceiverAddress(dspt.getDsptId() + "", username, phone, city + "$^&*$-" + detail,
 					new UpdateUI<Boolean>() {
 						@Override
 						public void onSuccess(Boolean data) {
