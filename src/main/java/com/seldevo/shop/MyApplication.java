@@ -67,7 +67,7 @@ public class MyApplication extends Application {
 		StringBuilder sb = new StringBuilder();
 		sb.append(extPath).append(File.separator).append("shop")
 				.append(File.separator).append("cache");
-		File dirf = new File(sb.toString());
+		File cacheDir = new File(sb.toString());
 
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext());
@@ -76,7 +76,7 @@ public class MyApplication extends Application {
 		config.denyCacheImageMultipleSizesInMemory();
 		try {
 			// Limited to 50 MiB: a cache given here takes no size from diskCacheSize below.
-			config.diskCache(new LruDiscCache(dirf, new Md5FileNameGenerator(), 50 * 1024 * 1024));
+			config.diskCache(new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024));
 		} catch (IOException e) {
 			// Then the loader builds its own cache from the names and size set below.
 			e.printStackTrace();

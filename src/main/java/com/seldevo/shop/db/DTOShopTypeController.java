@@ -30,10 +30,10 @@ public static Dao<DTOShopType, String> getDao() throws SQLException{
 	/**
 	 * Stops at the first failure, and rows written before it stay saved.
 	 */
-	public static boolean addOrUpdate(List<DTOShopType> chats){
+	public static boolean addOrUpdate(List<DTOShopType> beans){
 		try {
-			for (DTOShopType user : chats) {
-				getDao().createOrUpdate(user);
+			for (DTOShopType bean : beans) {
+				getDao().createOrUpdate(bean);
 			}
 			return true;
 		} catch (Exception e) {

@@ -29,17 +29,17 @@ public class RefreshManager {
 	 */
 	public boolean canBeRefresh(String key) {
 
-		boolean bre=false;
+		boolean canRefresh=false;
 		if (mRefreshCacheMap.containsKey(key)) {
 			if (System.currentTimeMillis() - mRefreshCacheMap.get(key) > mRefreshCacheTime) {
 				mRefreshCacheMap.put(key, System.currentTimeMillis());
-				bre=true;
+				canRefresh=true;
 			}
 		} else {
 			mRefreshCacheMap.put(key, System.currentTimeMillis());
-			bre=true;
+			canRefresh=true;
 		}
-		return bre;
+		return canRefresh;
 
 	}
 

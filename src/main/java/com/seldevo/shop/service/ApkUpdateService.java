@@ -97,7 +97,7 @@ public class ApkUpdateService extends Service {
 				
 				int downLoadProgress = 0;
 				if (totalSize > 0) {
-					downLoadProgress = Double.valueOf((bytesWritten * 1.0 / totalSize) * 100).intValue();
+					downLoadProgress = (int) ((bytesWritten * 1.0 / totalSize) * 100);
 				} else {
 					downLoadProgress = -1;
 				}
@@ -133,7 +133,7 @@ public class ApkUpdateService extends Service {
 	 */
 	private void showDownloadNotice() {
 		mBuilder = new NotificationCompat.Builder(this);
-		mBuilder.setWhen(System.currentTimeMillis()).setContentIntent(getDefalutIntent(0)).setPriority(0)
+		mBuilder.setWhen(System.currentTimeMillis()).setContentIntent(getDefalutIntent(0)).setPriority(NotificationCompat.PRIORITY_DEFAULT)
 				.setOngoing(false)// true,设置他为一个正在进行的通知。它们同样也是不能被滑动删除的
 				.setSmallIcon(R.drawable.ic_launcher);
 		mBuilder.setContentTitle("等待下载").setContentText("进度:").setTicker("开始下载");
@@ -165,8 +165,7 @@ public class ApkUpdateService extends Service {
 	 * 点击通知栏触发
 	 */
 	public PendingIntent getDefalutIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
-		return pendingIntent;
+		return PendingIntent.getActivity(this, 1, new Intent(), flags);
 	}
 	/******************************************* 通知栏显示 End *******************************************/
 

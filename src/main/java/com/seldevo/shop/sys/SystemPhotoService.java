@@ -51,7 +51,7 @@ public class SystemPhotoService {
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("output", Uri.fromFile(new File(savePath)));
 		intent.putExtra("outputFormat", "JPEG");
-		activity.startActivityForResult(intent, 2);
+		activity.startActivityForResult(intent, SYSTEM_CROP);
 	}
 	
 	public String onActivityResult(Activity activity, int requestCode, int resultCode, Intent data){

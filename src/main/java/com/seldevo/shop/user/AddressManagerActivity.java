@@ -33,7 +33,7 @@ public class AddressManagerActivity extends BaseTitleListActivity implements Vie
 	
 	public static final int choice=0;
 	public static final int open_editor=-1;
-	private int id;
+	private int selectedId;
 	@Override
 	public void setContentView() {
 		setContentView(R.layout.layout_shop_address);
@@ -43,7 +43,7 @@ public class AddressManagerActivity extends BaseTitleListActivity implements Vie
 	public void initializeData() {
 		super.initializeData();
 		manager=getIntent().getIntExtra("address_manager", -1);
-		id=getIntent().getIntExtra("id", -1);
+		selectedId=getIntent().getIntExtra("id", -1);
 		controller=new AddressController();
 	}
 
@@ -92,7 +92,7 @@ public class AddressManagerActivity extends BaseTitleListActivity implements Vie
 	private void add(){
 		Intent intent=new Intent(this, AddressEditorActivity.class);
 		intent.putExtra("title", "新增收货地址");
-		intent.putExtra("address_manager", 2);
+		intent.putExtra("address_manager", AddressEditorActivity.ADD);
 		startActivityForResult(intent, 200);
 	}
 	@Override
@@ -103,28 +103,28 @@ public class AddressManagerActivity extends BaseTitleListActivity implements Vie
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		DTOUserDspt dt=(DTOUserDspt) parent.getAdapter().getItem(position);
+		DTOUserDspt dspt=(DTOUserDspt) parent.getAdapter().getItem(position);
 		switch (manager) {
 		case open_editor:
-			openEditor(dt);
+			openEditor(dspt);
 			break;
 		case choice:
-			choice(dt);
+			choice(dspt);
 			break;
 		}
 		
 	}
 
-	private void openEditor(DTOUserDspt dt){
+	private void openEditor(DTOUserDspt dspt){
 		Intent intent=new Intent(this, AddressEditorActivity.class);
 		intent.putExtra("title", "编辑收货地址");
-		intent.putExtra("address_manager", 1);
-		intent.putExtra("data", dt);
+		intent.putExtra("address_manager", AddressEditorActivity.UPDATE);
+		intent.putExtra("data", dspt);
 		startActivityForResult(intent, 201);
 	}
-	private void choice(DTOUserDspt dt){
+	private void choice(DTOUserDspt dspt){
 		Intent data=new Intent();
-		data.putExtra("data", dt);
+		data.putExtra("data", dspt);
 		setResult(200, data);
 		finish();
 	}
@@ -164,7 +164,7 @@ public class AddressManagerActivity extends BaseTitleListActivity implements Vie
 			mReceiverNameLabel.setText(dspt.getDsptName());
 			mReceiverAddressLabel.setText(dspt.getDsptAddress().replace("$^&*$-", ""));
 			mReceiverPhoneLabel.setText(dspt.getDsptTel());
-			if(id==dspt.getDsptId()){
+			if(selectedId==dspt.getDsptId()){
 				Trace.d("更换图片:收货地址:"+dspt.getDsptAddress());
 			}
 		}

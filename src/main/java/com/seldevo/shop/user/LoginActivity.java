@@ -41,7 +41,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 		@Override
 		public void onSuccess(UserAction action, Object resObject) {
 			if (resObject instanceof DTOUser) {
-				saveUser((DTOUser) resObject);
+				onLoginSuccess((DTOUser) resObject);
 			} else {
 				showToast(resObject.toString());
 			}
@@ -152,18 +152,18 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 								response.getString("openid"));
 						prefs.saveString("expires_in",
 								response.getString("expires_in"));
-						getUser_2();
+						getQQUserInfo();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 			});
 		} else {
-			getUser_2();
+			getQQUserInfo();
 		}
 	}
 
-	public void getUser_2() {
+	public void getQQUserInfo() {
 		UserInfo userInfo = new UserInfo(this, mTencent.getQQToken());
 		userInfo.getUserInfo(new BaseUiListener(this, 2) {
 
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 	}
 	
 
-	public void saveUser(DTOUser user) {
+	public void onLoginSuccess(DTOUser user) {
 		showToast("登录成功");
 		setResult(1000);
 		finish();

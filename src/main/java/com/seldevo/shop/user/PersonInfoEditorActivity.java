@@ -110,7 +110,7 @@ public class PersonInfoEditorActivity extends BaseImageLoaderSupportActivity imp
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mPersonEditIconLayout:
-			photoService.openSystemPic(0);
+			photoService.openSystemPic(SystemPhotoService.FILE_IMAGE_CODE);
 			break;
 		case R.id.mPersonEditSexLayout:
 			toChoiceSex(sex);

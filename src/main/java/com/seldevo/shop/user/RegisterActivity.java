@@ -35,7 +35,7 @@ public class RegisterActivity extends BaseTitleActivity implements View.OnClickL
 	private EditText mRegisterIDCodeEdt;
 	private Timer mTimer;
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				btn_register_getIDCode.setText(msg.arg1 + "秒后重新获取");

@@ -23,7 +23,7 @@ public class UserIntent {
 	public void toAddressManagerActivityForLook(Context context) {
 		Intent intent = new Intent(context, AddressManagerActivity.class);
 		intent.putExtra("title", "管理收货地址");
-		intent.putExtra("address_manager", -1);
+		intent.putExtra("address_manager", AddressManagerActivity.open_editor);
 		context.startActivity(intent);
 	}
 
