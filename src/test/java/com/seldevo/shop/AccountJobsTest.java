@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 11, jobs 1-4: login, register, find password and the Me tab. */
+/** Login, register, find password and the Me tab. */
 public class AccountJobsTest extends AppTestBase {
 
 	private ActivityController<HomeTabPagerActivity> home;
@@ -147,7 +147,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertFalse(register.isFinishing());
 	}
 
-	/** Find 63: a tick the countdown had queued put it back on the button a failed code request gave back. */
+	/** A tick the countdown had queued put it back on the button a failed code request gave back. */
 	@Test
 	public void registerCodeRequestFailingGivesTheButtonBack() throws Exception {
 		RegisterActivity register = start(RegisterActivity.class, new Intent());
@@ -193,7 +193,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("13500135000", MyApplication.getLoginUser().getPhone());
 	}
 
-	/** Find 42: the countdown ticked on into a closed find-password screen. */
+	/** The countdown ticked on into a closed find-password screen. */
 	@Test
 	public void findPasswordCountdownStopsWithItsScreen() throws Exception {
 		ActivityController<FindPasswordActivity> screen = Robolectric.buildActivity(FindPasswordActivity.class).setup();

@@ -223,7 +223,7 @@ public class BrowseJobsTest extends AppTestBase {
 		assertTypeOpened(host, "221", "鱼虾蟹");
 	}
 
-	/** Finds 8, 23, 33: a type or a group without children, as a cached reply still fresh holds them. */
+	/** A type or a group without children, as a cached reply still fresh holds them. */
 	@Test
 	public void twoLevelCategoriesTakeTypesAndGroupsWithoutChildren() throws Exception {
 		DataCacheController.addOrUpdate(DTODataCache.getInstance(ServerUrl.ACTION_SHOPTYPE, ("{'responseHeader':{'responseCode':100},"

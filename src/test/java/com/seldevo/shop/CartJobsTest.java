@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs 8 and 9: the spec picker on a product page, and the cart as a tab and as its own screen. */
+/** The spec picker on a product page, and the cart as a tab and as its own screen. */
 public class CartJobsTest extends AppTestBase {
 
 	@Test
@@ -216,7 +216,7 @@ public class CartJobsTest extends AppTestBase {
 		assertEquals(2, rows(start(ShoppingCarActivity.class, new Intent())).getChildCount());
 	}
 
-	/** Finds 9, 24: the quantity editor crashed on an empty field and stored counts past its stepper. */
+	/** The quantity editor crashed on an empty field and stored counts past its stepper. */
 	@Test
 	public void cartQuantityEditorTakesOnlyCountsFrom1To100() throws Exception {
 		login("13800138000", "shop123");

@@ -61,7 +61,7 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(4, ((ViewPager) home.findViewById(R.id.generalViewPager)).getAdapter().getCount());
 	}
 
-	/** Find 7: a launch through a link stayed on the splash screen. */
+	/** A launch through a link stayed on the splash screen. */
 	@Test
 	public void linkLaunchLogsItsParametersAndOpensHome() throws Exception {
 		DTOUser user = savedUser();

@@ -178,7 +178,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals("果粉改名", ((TextView) homeController.get().findViewById(R.id.mPersonNickNameLabel)).getText().toString());
 	}
 
-	/** Find 47: a save the server turns down, here for a session it no longer knows, was dropped silently. */
+	/** A save the server turns down, here for a session it no longer knows, was dropped silently. */
 	@Test
 	public void profileSaveTurnedDownIsTold() throws Exception {
 		PersonInfoEditorActivity editor = profileEditor("13900139000", "shop456");
@@ -253,7 +253,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertEquals(before + 1, shown(list));
 	}
 
-	/** Finds 15, 19, 31, 37: failed address requests were dropped, and a region tapped after one crashed the picker. */
+	/** Failed address requests were dropped, and a region tapped after one crashed the picker. */
 	@Test
 	public void addressRequestsFailingAreTold() throws Exception {
 		login("13800138000", "shop123");
@@ -283,7 +283,7 @@ public class ProfileJobsTest extends AppTestBase {
 		assertFalse(choice.isFinishing());
 	}
 
-	/** Issue 9: the row of a deleted address stayed on screen. */
+	/** The row of a deleted address stayed on screen. */
 	@Test
 	public void addressDeletedByLongPressLeavesTheList() throws Exception {
 		login("13800138000", "shop123");
